@@ -13,7 +13,7 @@ import com.garneria.game.ui.DialogUtil;
 import com.garneria.game.ui.Dvalue;
 import com.garneria.game.ui.GamePlayActivity;
 import com.garneria.game.ui.OpenTableActivity;
-import com.garneria.game.ui.PlayerActivity;
+import com.garneria.game.ui.PlayerGameActivity;
 import com.garneria.game.ut.ConfUtil;
 import com.garneria.game.ut.PlayUtil;
 import com.garneria.game.ut.PlayerUtil;
@@ -55,6 +55,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         ConfUtil.setConfig(this);
         init();
+        infoSppStarted();
 
         profileButton = (Button) findViewById(R.id.profileButton);
         profileButton.setText(Uvalue.name);
@@ -118,7 +119,7 @@ public class WelcomeActivity extends AppCompatActivity {
         Cvalue.seat_num = Integer.parseInt(seat_num);
         Cvalue.oSeat = Integer.parseInt(oseat);
         PlayerUtil.makeJoinGameInfo(Integer.parseInt(oseat), did);
-        Intent intent = new Intent(this, PlayerActivity.class);
+        Intent intent = new Intent(this, PlayerGameActivity.class);
         startActivity(intent);
 
         return;
@@ -152,7 +153,7 @@ public class WelcomeActivity extends AppCompatActivity {
         Cvalue.seat_num = Integer.parseInt(seat_num);
         Cvalue.oSeat = Integer.parseInt(oseat);
         PlayerUtil.makeJoinGameInfo(Integer.parseInt(oseat), did);
-        Intent intent = new Intent(this, PlayerActivity.class);
+        Intent intent = new Intent(this, PlayerGameActivity.class);
         startActivity(intent);
         return;
     }
@@ -200,7 +201,7 @@ public class WelcomeActivity extends AppCompatActivity {
             String oDid = getIntent().getStringExtra("ODiD");
             if(((oDid != null) && (oDid.length() > 5)) && (Cvalue.gUIRunning)) {
                 // already in Game and Player still running
-                Intent intent = new Intent(this, PlayerActivity.class);
+                Intent intent = new Intent(this, PlayerGameActivity.class);
                 startActivity(intent);
                 this.finish();
                 System.out.println("try to finish former PlayerActivity");
@@ -244,7 +245,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         PlayerUtil.makeOpenGameInfo(oID, "GameName", nPlayer);
 
-        Intent intent = new Intent(this, PlayerActivity.class);
+        Intent intent = new Intent(this, PlayerGameActivity.class);
         startActivity(intent);
     }
 
@@ -255,7 +256,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         PlayerUtil.makeOpenGameInfo(oID, "GameName", nPlayer);
 
-        Intent intent = new Intent(this, PlayerActivity.class);
+        Intent intent = new Intent(this, PlayerGameActivity.class);
         startActivity(intent);
     }
 

@@ -133,7 +133,7 @@ public class DialogUtil {
 							  Cvalue.seat_num=Integer.parseInt(seat_num);
 							  Cvalue.oSeat=Integer.parseInt(oseat);
 							  PlayerUtil.makeJoinGameInfo(Integer.parseInt(oseat), did);
-							  Intent intent = new Intent(cnt_t, PlayerActivity.class);
+							  Intent intent = new Intent(cnt_t, PlayerGameActivity.class);
 							  cnt_t.startActivity(intent);
 						  }
 					}catch(Exception e){
@@ -163,7 +163,7 @@ public class DialogUtil {
 						  Uvalue.jionKey="40"+Uvalue.dId;
 						  Util.setlastTBkey(Uvalue.jionKey);
 						  PlayerUtil.makeAIPlayer(v.getContext(),4);
-						  Intent intent = new Intent(v.getContext(), PlayerActivity.class);
+						  Intent intent = new Intent(v.getContext(), PlayerGameActivity.class);
 						  // Stored for later use. The invite button in addPlayerDialog sends
 						  // through Uvalue.context.
 						  Uvalue.context=v.getContext();
@@ -195,7 +195,7 @@ public class DialogUtil {
 						  Uvalue.jionKey="60"+Uvalue.dId;
 						  Util.setlastTBkey(Uvalue.jionKey);
 						  PlayerUtil.makeAIPlayer(v.getContext(),6);
-						  Intent intent = new Intent(v.getContext(), PlayerActivity.class);
+						  Intent intent = new Intent(v.getContext(), PlayerGameActivity.class);
 						  Uvalue.context=v.getContext();
 						  v.getContext().startActivity(intent);
 					}catch(Exception e){

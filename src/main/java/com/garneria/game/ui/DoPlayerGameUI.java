@@ -65,6 +65,19 @@ public class DoPlayerGameUI {
 	private int hint_ct = 0;
 	private View deal_v = null;
 
+	/**
+	 * Starts the thread that brings the table's news from the game server.
+	 */
+	public DoPlayerGameUI() {
+		try {
+			HashMap param = new HashMap<>();
+			param.put("act", "RUN_UPDATE");
+			g_upd = new RunThread(param);
+			g_upd.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	public void initLocalMock() {
 		try {

@@ -1,0 +1,139 @@
+package com.garneria.game.ut;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garneria.game.gate.GameControl;
+import com.garneria.game.gate.GameReomte;
+import com.garneria.game.gate.Gvalue;
+import com.garneria.game.ui.Cvalue;
+import com.garneria.util.ObjectDataCatche;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Background work named by param "act": MOCK_UPDATE ticks the local engine, RUN_UPDATE polls the
+ * game server and merges its news into Cvalue.G_CONTROL, APP_STARTED reports the start.
+ */
+public class RunThread extends Thread {
+    public static long tick = 200;
+    /** The newest thread of each loop; an older one stops when a newer one starts. */
+    private static volatile Thread mockRun, updateRun;
+    private static final String[] HANDLED = {"chupai", "r_end", "liangpai", "lp_end", "end_dp", "end_dp_fn"};
+
+    private final HashMap param;
+    private final ArrayList<JSONObject> pending = new ArrayList<JSONObject>();
+
+    public RunThread(HashMap param) {
+        this.param = param;
+        setDaemon(true);
+    }
+
+    @Override
+    public void run() {
+        String act = (String) param.get("act");
+        try {
+            if ("MOCK_UPDATE".equals(act)) {
+                mockUpdate();
+            } else if ("RUN_UPDATE".equals(act)) {
+                runUpdate();
+            } else if ("APP_STARTED".equals(act)) {
+                JSONObject info = new JSONObject();
+                info.put("dId", Uvalue.dId);
+                GameReomte.doReq((String) param.get("TABLE_KEY"), "APP_STARTED", info.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A new local game for the practice screen, then one engine tick after another.
+     */
+    void mockUpdate() throws InterruptedException {
+        mockRun = this;
+        Cvalue.mockOn = true;
+        Cvalue.G_CONTROL = new JSONObject();
+        Cvalue.G_STAGE = 0;
+        Cvalue.l_makeinfo = null;
+        GameControl.doReq("", "ngame", Gvalue.player_num, Gvalue.getZhuangLevel());
+        while (mockRun == this && Cvalue.mockOn) {
+            GameControl.doLocal();
+            Thread.sleep(tick);
+        }
+    }
+
+    /**
+     * Polls the game server while a table is the game (Cvalue.mockOn false).
+     */
+    void runUpdate() throws InterruptedException {
+        updateRun = this;
+        Handler main = new Handler(Looper.getMainLooper());
+        while (updateRun == this) {
+            Thread.sleep(tick);
+            if (Cvalue.mockOn) {
+                continue;
+            }
+            final JSONObject res = GameReomte.doReq(Uvalue.dId, "UPDATE", "{}");
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    merge(res);
+                }
+            });
+        }
+    }
+
+    /**
+     * Takes the server's news in order; a curRes waits while the one before it is not done.
+     */
+    void merge(JSONObject res) {
+        try {
+            JSONArray events = res.optJSONArray("events");
+            for (int i = 0; events != null && i < events.length(); i++) {
+                pending.add(events.getJSONObject(i));
+            }
+            while (pending.size() > 0) {
+                JSONObject ev = pending.get(0);
+                JSONObject c_json = Cvalue.G_CONTROL;
+                if (ev.has("curRes") && c_json.has("curRes") && !c_json.getJSONObject("curRes").optBoolean("done", true)) {
+                    break;
+                }
+                pending.remove(0);
+                Iterator<String> keys = ev.keys();
+                while (keys.hasNext()) {
+                    String k = keys.next();
+                    c_json.put(k, ev.get(k));
+                }
+                if (ev.has("curRes")) {
+                    JSONObject c_res = ev.getJSONObject("curRes");
+                    String msg = c_res.optString("msg");
+                    if (msg.length() > 2) {
+                        ObjectDataCatche.putObject(Cvalue.G_MESSAGE, msg);
+                    }
+                    boolean handled = false;
+                    for (String h : HANDLED) {
+                        handled |= c_res.has(h);
+                    }
+                    c_res.put("done", !handled);
+                }
+                if (ev.has("stageInfo")) {
+                    Cvalue.G_STAGE = ev.getJSONObject("stageInfo").getInt("stageInt");
+                }
+            }
+            if (res.has("curPStr")) {
+                Cvalue.curPStr = res.getString("curPStr");
+            }
+            if (res.has("bp")) {
+                Cvalue.G_CONTROL_BP = res.getJSONObject("bp").toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
