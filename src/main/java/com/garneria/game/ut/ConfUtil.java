@@ -34,6 +34,7 @@ public class ConfUtil {
         if (did == null) {
             did = Util.keyGen(6);
             sp.edit().putString("dId", did).commit();
+            writeConfig(context, new JSONObject());
         }
         Uvalue.dId = did;
     }
