@@ -1,0 +1,100 @@
+package com.garneria.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.garneria.game.R;
+import com.garneria.game.cardgame.WelcomeActivity;
+import com.garneria.game.gate.Gvalue;
+import com.garneria.game.ut.Card;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class GamePlayActivityTest {
+    final ArrayList<String> toasts = new ArrayList<String>();
+
+    /** Runs the main looper until done answers true, keeping every toast shown meanwhile. */
+    void runUntil(Callable<Boolean> done, long maxMs) throws Exception {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.call()) {
+            assertTrue("timed out, toasts: " + toasts, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            String t = ShadowToast.getTextOfLatestToast();
+            if (t != null && (toasts.isEmpty() || !toasts.get(toasts.size() - 1).equals(t))) {
+                toasts.add(t);
+            }
+        }
+    }
+
+    static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void practiceDealsClaimsAndBuriesAgainstBots() throws Exception {
+        Gvalue.dealWait = 0;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.userEnterButton).performClick();
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        final GamePlayActivity act = Robolectric.buildActivity(GamePlayActivity.class, next).setup().get();
+        final DoGameUI game = Cvalue.GAME_UI;
+
+        act.findViewById(R.id.dealButton).performClick();
+        runUntil(() -> game.mPlayerHand.size() == 25, 60000);
+        int sum = 0;
+        for (int id : new int[]{R.id.d_spadeButton, R.id.d_heartButton, R.id.d_clubButton, R.id.d_diamondButton, R.id.d_ntButton}) {
+            sum += Integer.parseInt(((Button) act.findViewById(id)).getText().toString());
+        }
+        assertEquals(25, sum);
+        for (int i = 1; i < game.mPlayerHandSort.size(); i++) {
+            assertTrue(game.mPlayerHandSort.get(i - 1).compValue >= game.mPlayerHandSort.get(i).compValue);
+            assertTrue(game.mPlayerHandSort.get(i - 1).theIv.getX() < game.mPlayerHandSort.get(i).theIv.getX());
+        }
+        runUntil(() -> toasts.contains("Start Claim Trump"), 30000);
+
+        Card level = game.mPlayerHandSort.get(0);
+        for (Card cd : game.mPlayerHandSort) {
+            if (cd.rankV == Gvalue.mLevel) level = cd;
+        }
+        tap(level.theIv);
+        act.findViewById(R.id.p_handButton).performClick();
+        runUntil(() -> toasts.contains("John draw trump."), 10000);
+        assertEquals(View.VISIBLE, game.allLiangPai.get(0).theIv.getVisibility());
+        runUntil(() -> toasts.contains("Mike passed."), 30000);
+        runUntil(() -> game.allLiangPai.get(0).theIv.getVisibility() == View.INVISIBLE, 10000);
+
+        runUntil(() -> game.mZhuangCards.size() == 8, 30000);
+        assertTrue(game.mZhuangCards.get(0).theIv.getY() < Dvalue.mP());
+        runUntil(() -> game.mPlayerHand.size() == 33, 10000);
+        assertEquals(2, Cvalue.G_STAGE);
+        for (int i = 0; i < 7; i++) tap(game.mPlayerHand.get(i).theIv);
+        act.findViewById(R.id.p_handButton).performClick();
+        assertEquals(33, game.mPlayerHand.size());
+        assertNull(Cvalue.l_makeinfo);
+        tap(game.mPlayerHand.get(7).theIv);
+        act.findViewById(R.id.p_handButton).performClick();
+        assertEquals(25, game.mPlayerHand.size());
+        runUntil(() -> toasts.contains("Start Play"), 60000);
+    }
+}
