@@ -9,25 +9,31 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garneria.game.cardgame.WelcomeActivity;
+import com.garneria.game.ut.ConfUtil;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as Android does, on Robolectric as its host: the launcher intent to
- * WelcomeActivity (with -Dodid=KEY as its ODiD extra), then the taps of -Dclick (view id names,
- * or wait:SECONDS), each screen the app starts taking over. The main looper runs -Dseconds, then
- * the screen goes to -Dpng (and an open dialog beside it). Run with mvn test -Dtest=AppLauncher.
+ * WelcomeActivity (with -Dodid=KEY as its ODiD extra, -Dserver=URL as the game server setting,
+ * -Dname=NAME as the profile name), then the taps of -Dclick (view id names, id=TEXT to type into
+ * a field, or wait:SECONDS), each screen the app starts taking over. The main looper runs -Dseconds, then
+ * the screen goes to -Dpng (and an open dialog beside it) and its texts to the output. Run with mvn test -Dtest=AppLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,15 +47,28 @@ public class AppLauncher {
         if (!odid.isEmpty()) {
             intent.putExtra("ODiD", odid);
         }
+        String server = System.getProperty("server", "");
+        if (!server.isEmpty()) {
+            ConfUtil.writeConfig(RuntimeEnvironment.getApplication(), new JSONObject().put("server", server));
+        }
+        String name = System.getProperty("name", "");
+        if (!name.isEmpty()) {
+            ConfUtil.writeConfig(RuntimeEnvironment.getApplication(), new JSONObject().put("name", name));
+        }
         Activity top = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         for (String step : System.getProperty("click", "").split(",")) {
             if (step.startsWith("wait:")) {
                 run(Long.parseLong(step.substring(5)) * 1000);
             } else if (!step.isEmpty()) {
-                int id = top.getResources().getIdentifier(step, "id", top.getPackageName());
+                String[] idText = step.split("=", 2);
+                int id = top.getResources().getIdentifier(idText[0], "id", top.getPackageName());
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 View v = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null
                         ? dialog.findViewById(id) : top.findViewById(id);
+                if (idText.length > 1) {
+                    ((TextView) v).setText(idText[1]);
+                    continue;
+                }
                 System.out.println("LAUNCHER tap " + step);
                 v.performClick();
                 run(300);
@@ -68,6 +87,22 @@ public class AppLauncher {
             save(dialog.getWindow().getDecorView(), png.replace(".png", "-dialog.png"));
         }
         System.out.println("LAUNCHER saved " + png);
+        print(top.getWindow().getDecorView());
+    }
+
+    /** Prints the text of every shown view that has an id, as a reader of the screen sees it. */
+    static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.getId() != View.NO_ID) {
+            System.out.println("LAUNCHER text " + view.getResources().getResourceEntryName(view.getId()) + "=" + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     static void run(long ms) throws InterruptedException {

@@ -32,7 +32,7 @@ public class Cvalue {
 	/* queue index */
 	public static long queCount=0;
 	public static int  cId=0;
-	public static boolean mockOn=true;
+	public static volatile boolean mockOn=true;
 	/* game state */
 	public static int G_STAGE=0;
 	public static int oSeat=0;

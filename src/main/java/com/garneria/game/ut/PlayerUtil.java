@@ -63,6 +63,7 @@ public class PlayerUtil {
         Cvalue.G_CONTROL_BP = "";
         Cvalue.G_STAGE = 0;
         Cvalue.curPStr = "";
+        RunThread.pending.clear();
     }
 
     /**

@@ -27,11 +27,17 @@ public class RunThread extends Thread {
     private static final String[] HANDLED = {"chupai", "r_end", "liangpai", "lp_end", "end_dp", "end_dp_fn"};
 
     private final HashMap param;
-    private final ArrayList<JSONObject> pending = new ArrayList<JSONObject>();
+    /** The server's news not merged yet, in order; the server hands each one out once. */
+    static final ArrayList<JSONObject> pending = new ArrayList<JSONObject>();
 
     public RunThread(HashMap param) {
         this.param = param;
         setDaemon(true);
+        if ("MOCK_UPDATE".equals(param.get("act"))) {
+            mockRun = this;
+        } else if ("RUN_UPDATE".equals(param.get("act"))) {
+            updateRun = this;
+        }
     }
 
     @Override
@@ -56,7 +62,6 @@ public class RunThread extends Thread {
      * A new local game for the practice screen, then one engine tick after another.
      */
     void mockUpdate() throws InterruptedException {
-        mockRun = this;
         Cvalue.mockOn = true;
         Cvalue.G_CONTROL = new JSONObject();
         Cvalue.G_STAGE = 0;
@@ -72,15 +77,13 @@ public class RunThread extends Thread {
      * Polls the game server while a table is the game (Cvalue.mockOn false).
      */
     void runUpdate() throws InterruptedException {
-        updateRun = this;
-        Handler main = new Handler(Looper.getMainLooper());
         while (updateRun == this) {
             Thread.sleep(tick);
             if (Cvalue.mockOn) {
                 continue;
             }
             final JSONObject res = GameReomte.doReq(Uvalue.dId, "UPDATE", "{}");
-            main.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     merge(res);

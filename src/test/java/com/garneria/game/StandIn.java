@@ -1,0 +1,106 @@
+package com.garneria.game;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garneria.game.ut.ConfUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The stand-in game server started as the README starts it, on a free port that the app's server
+ * setting points at; and a main looper that runs until a condition holds.
+ */
+public class StandIn {
+    public final Process process;
+    public final int port;
+    public final List<String> log = new ArrayList<String>();
+    public final List<String> toasts = new ArrayList<String>();
+
+    public StandIn() throws Exception {
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        port = free.getLocalPort();
+        free.close();
+        process = new ProcessBuilder("node", "stubs/game-server.js", "" + port).redirectErrorStream(true).start();
+        final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String first = out.readLine();
+        assertTrue("stand-in did not start: " + first, first != null && first.contains("listening"));
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = out.readLine()) != null; ) {
+                    synchronized (log) {
+                        log.add(line);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        ConfUtil.writeConfig(RuntimeEnvironment.getApplication(), new JSONObject().put("server", url()));
+    }
+
+    public String url() {
+        return "http://localhost:" + port + "/";
+    }
+
+    public void stop() {
+        process.destroy();
+    }
+
+    /** Runs the main looper until done answers true, keeping every toast shown meanwhile. */
+    public void runUntil(Callable<Boolean> done, long maxMs) throws Exception {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.call()) {
+            assertTrue("timed out, toasts: " + toasts + " G_CONTROL=" + com.garneria.game.ui.Cvalue.G_CONTROL, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            String t = ShadowToast.getTextOfLatestToast();
+            if (t != null && (toasts.isEmpty() || !toasts.get(toasts.size() - 1).equals(t))) {
+                toasts.add(t);
+            }
+        }
+    }
+
+    /**
+     * Another device: the app in its own process, started by AppLauncher with these taps and
+     * held seconds long; returns what it printed.
+     */
+    public List<String> otherDevice(String odid, String click, int seconds) throws Exception {
+        List<String> cmd = new ArrayList<String>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        cmd.add("-Drobolectric.usePreinstrumentedJars=false");
+        cmd.add("-Dserver=" + url());
+        cmd.add("-Dodid=" + odid);
+        cmd.add("-Dclick=" + click);
+        cmd.add("-Dseconds=" + seconds);
+        cmd.add("-Dpng=target/other-device.png");
+        cmd.add("org.junit.runner.JUnitCore");
+        cmd.add("com.garneria.game.AppLauncher");
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        List<String> lines = new ArrayList<String>();
+        BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
+        for (String line; (line = out.readLine()) != null; ) {
+            if (line.startsWith("LAUNCHER") || line.startsWith("OK") || line.startsWith("FAIL")) {
+                lines.add(line);
+            }
+        }
+        p.waitFor();
+        return lines;
+    }
+}
