@@ -3,6 +3,8 @@ package com.garneria.game;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.garneria.game.ut.ConfUtil;
@@ -16,14 +18,19 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The stand-in game server started as the README starts it, on a free port that the app's server
- * setting points at; and a main looper that runs until a condition holds.
+ * setting points at; the screens a test starts, closed after it; and a main looper that runs until
+ * a condition holds.
  */
 public class StandIn {
+    static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
     public final Process process;
     public final int port;
     public final List<String> log = new ArrayList<String>();
@@ -58,7 +65,28 @@ public class StandIn {
     }
 
     public void stop() {
+        closeScreens();
         process.destroy();
+    }
+
+    /** Starts a screen as Android does, from this intent. */
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
+
+    /** Starts the screen that from started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    public static void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     /** Runs the main looper until done answers true, keeping every toast shown meanwhile. */

@@ -63,6 +63,12 @@ public class GamePlayActivity extends AppCompatActivity {
         
     	startTimer();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stoptimertask(null);
+    }
   
 
 	public void onCTSpadeButtonClick(View view) {

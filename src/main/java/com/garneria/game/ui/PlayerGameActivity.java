@@ -94,6 +94,11 @@ public class PlayerGameActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stoptimertask(null);
+    }
 
     public void initPlayers() {
             try {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.garneria.game.R;
+import com.garneria.game.StandIn;
 import com.garneria.game.cardgame.WelcomeActivity;
 import com.garneria.game.gate.Gvalue;
 import com.garneria.game.ut.Card;
@@ -21,9 +22,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class GamePlayActivityTest {
     final ArrayList<String> toasts = new ArrayList<String>();
+
+    @After
+    public void closeScreens() {
+        StandIn.closeScreens();
+    }
 
     /** Runs the main looper until done answers true, keeping every toast shown meanwhile. */
     void runUntil(Callable<Boolean> done, long maxMs) throws Exception {
@@ -54,10 +60,9 @@ public class GamePlayActivityTest {
     @Test
     public void practiceDealsClaimsAndBuriesAgainstBots() throws Exception {
         Gvalue.dealWait = 0;
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        WelcomeActivity welcome = StandIn.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         welcome.findViewById(R.id.userEnterButton).performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        final GamePlayActivity act = Robolectric.buildActivity(GamePlayActivity.class, next).setup().get();
+        final GamePlayActivity act = (GamePlayActivity) StandIn.next(welcome);
         final DoGameUI game = Cvalue.GAME_UI;
 
         act.findViewById(R.id.dealButton).performClick();

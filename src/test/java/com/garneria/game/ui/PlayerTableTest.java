@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,12 +50,11 @@ public class PlayerTableTest {
         if (odid != null) {
             intent.putExtra("ODiD", odid);
         }
-        return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        return StandIn.start(WelcomeActivity.class, intent);
     }
 
     static Activity next(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return StandIn.next(from);
     }
 
     static String text(Activity act, int id) {
