@@ -1,0 +1,177 @@
+package com.garneria.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garneria.game.R;
+import com.garneria.game.RawDevice;
+import com.garneria.game.StandIn;
+import com.garneria.game.ViewToast;
+import com.garneria.game.cardgame.WelcomeActivity;
+import com.garneria.game.ut.Card;
+import com.garneria.game.ut.PlayUtil;
+import com.garneria.game.ut.Uvalue;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ViewToast.class)
+public class PlayerGameTest {
+    StandIn server;
+    PlayerGameActivity table;
+    DoPlayerGameUI game;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandIn();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    String text(int id) {
+        return ((TextView) table.findViewById(id)).getText().toString();
+    }
+
+    void press(int id) {
+        table.findViewById(id).performClick();
+    }
+
+    /** Presses a button and answers the toast it shows. */
+    String pressFor(int id) {
+        ShadowToast.reset();
+        press(id);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    void lowerAll() {
+        for (Card cd : PlayUtil.upperCardsObj(game.mPlayerHand)) {
+            tap(cd.theIv);
+        }
+    }
+
+    Card first(boolean level, String notSuit) {
+        for (Card cd : game.mPlayerHand) {
+            if ((cd.rankV == 2) == level && !cd.suit.equals("JOKER") && !cd.suit.equals(notSuit)) {
+                return cd;
+            }
+        }
+        return null;
+    }
+
+    void openTable(WelcomeActivity w) throws Exception {
+        table = (PlayerGameActivity) StandIn.next(w);
+        Field f = PlayerGameActivity.class.getDeclaredField("game");
+        f.setAccessible(true);
+        game = (DoPlayerGameUI) f.get(table);
+    }
+
+    void dealt() throws Exception {
+        server.runUntil(() -> game.mPlayerHand.size() == 25 && !game.startDealcard, 60000);
+    }
+
+    @Test
+    public void theOpenerStartsDealsDeclaresBuriesPlaysAndCancels() throws Exception {
+        WelcomeActivity w = StandIn.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        w.findViewById(R.id.table4Button).performClick();
+        openTable(w);
+        RawDevice bob = new RawDevice(server.url(), "bob001");
+        server.runUntil(() -> table.findViewById(R.id.tv_tPlayer_name).hasOnClickListeners(), 10000);
+        bob.req("JOIN_GAME", "{\"table\":\"" + Uvalue.dId + "\",\"oseat\":1,\"seats\":4,\"name\":\"Bob\"}");
+        for (int id : new int[]{R.id.tv_tPlayer_name, R.id.tv_lPlayer_name}) {
+            press(id);
+            ShadowDialog.getLatestDialog().findViewById(R.id.player_joinTbButton).performClick();
+        }
+        server.runUntil(() -> text(R.id.tv_rPlayer_name).equals("Bob") && text(R.id.tv_lPlayer_name).equals("Alice AI"), 10000);
+
+        press(R.id.p_startButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_OkButton).performClick();
+        dealt();
+        assertEquals(View.VISIBLE, table.findViewById(R.id.bt_zhuang).getVisibility());
+        assertEquals("2", text(R.id.tv_p_red_lv));
+        assertEquals("0", text(R.id.tv_p_blue_score));
+        server.runUntil(() -> bob.poll("dealCards"), 10000);
+        bob.req("EndFaPai", "{}");
+        server.runUntil(() -> text(R.id.tv_stage_str).equals("Claim Trump"), 10000);
+
+        Card other = first(false, "");
+        tap(other.theIv);
+        assertEquals("X! Declare trump: not the level rank=" + Dvalue.levStr[other.rankV], pressFor(R.id.p_handButton));
+        tap(first(false, other.suit).theIv);
+        assertEquals("X! Declare trump: the cards are not the same", pressFor(R.id.p_handButton));
+        lowerAll();
+        Card level = first(true, "");
+        if (level != null) {
+            tap(level.theIv);
+            assertEquals("Declare trump: trump declared", pressFor(R.id.p_handButton));
+            server.runUntil(() -> Cvalue.G_CONTROL.has("curLiangPai"), 10000);
+        } else {
+            assertEquals("Declare trump: passed", pressFor(R.id.p_handButton));
+        }
+        server.runUntil(() -> bob.poll("stageInfo"), 10000);
+        bob.req("LiangPai", "{\"cards\":[]}");
+
+        server.runUntil(() -> game.mPlayerHand.size() == 33, 30000);
+        for (int i = 0; i < 7; i++) tap(game.mPlayerHand.get(i).theIv);
+        assertEquals("X! Bury: cards needed=8", pressFor(R.id.p_handButton));
+        tap(game.mPlayerHand.get(7).theIv);
+        assertEquals("Bury: cards buried=8", pressFor(R.id.p_handButton));
+        assertEquals(25, game.mPlayerHand.size());
+        server.runUntil(() -> text(R.id.tv_stage_str).equals("Play") && Cvalue.curPStr.equals("pM"), 10000);
+
+        Card lead = first(false, "");
+        tap(lead.theIv);
+        tap(first(false, lead.suit).theIv);
+        assertEquals("X! Play: lead one suit only", pressFor(R.id.p_handButton));
+        lowerAll();
+        tap(lead.theIv);
+        assertEquals("Play: cards played=1", pressFor(R.id.p_handButton));
+        server.runUntil(() -> game.mPlayerHand.size() == 24 && Cvalue.curPStr.equals("pR"), 10000);
+        assertEquals(View.VISIBLE, game.rChupai.get(0).theIv.getVisibility());
+        tap(game.mPlayerHand.get(0).theIv);
+        assertEquals("X! Play: not your turn", pressFor(R.id.p_handButton));
+        lowerAll();
+
+        press(R.id.p_hintButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cl_OkButton).performClick();
+        server.runUntil(() -> game.mPlayerHand.size() == 25 && game.rChupai.isEmpty() && Cvalue.curPStr.equals("pM"), 10000);
+        assertFalse(Cvalue.chuPaiLock);
+
+        for (Card cd : game.mPlayerHand) {
+            if (cd.name.equals(lead.name)) lead = cd;
+        }
+        tap(lead.theIv);
+        assertEquals("Play: cards played=1", pressFor(R.id.p_handButton));
+        server.runUntil(() -> bob.poll("chupai") && bob.curPStr.equals("pM"), 10000);
+        bob.req("ChuPai", "{\"cards\":" + bob.hint + "}");
+        server.runUntil(() -> Cvalue.r_seq == -1, 20000);
+        assertTrue(game.rChupai.isEmpty());
+        assertEquals(View.VISIBLE, table.findViewById(R.id.bt_da).getVisibility());
+        int points = Integer.parseInt(text(R.id.tv_p_red_score)) + Integer.parseInt(text(R.id.tv_p_blue_score));
+        assertTrue(points >= 0);
+    }
+}
