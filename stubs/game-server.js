@@ -5,8 +5,10 @@
 // relays every move to every seat; keeps the turn; lets bots act plainly (they pass on declaring,
 // bury what they got, lead one card, follow with as many cards as were led, led suit first);
 // and relays voice messages, serving their bytes at the URL it hands out.
-// Its one rule for a round: the highest card of the led suit wins (jokers and trump play no
-// part); the winner leads next, and its team takes the round's fives (5), tens and kings (10).
+// A suit here is the app's: once trump is declared, the jokers and the cards of the declared
+// suit and rank are one suit, trump.
+// Its one rule for a round: the highest card of the led suit wins (jokers first, then by rank);
+// the winner leads next, and its team takes the round's fives (5), tens and kings (10).
 // The game ends when the hands are empty; the team with more points goes up one level, and the
 // di pai's points go to the last round's winner. The next dealer is the old one if its team won,
 // else the seat after it.
@@ -27,6 +29,11 @@ function rankValue(card) {
   return RANKS.indexOf(card.split('_')[1]) + 2;
 }
 function suitOf(card) { return card.split('_')[0]; }
+// The suit a card follows in game g: trump once declared, else its own.
+function group(g, card) {
+  const t = g.trump, [suit, rank] = card.split('_');
+  return t && (suit === 'JOKER' || suit === t.suit || rank === t.rank) ? 'TRUMP' : suit;
+}
 function points(cards) {
   return cards.reduce((s, c) => s + (c.endsWith('_FIVE') ? 5 : (c.endsWith('_TEN') || c.endsWith('_KING')) ? 10 : 0), 0);
 }
@@ -76,18 +83,18 @@ function takeCards(hand, cards) {
   return rest;
 }
 // The plain bot choice: one card to lead; else as many as were led, led suit first.
-function botCards(hand, lead) {
+function botCards(g, hand, lead) {
   if (!lead) return [hand[0]];
-  const suit = suitOf(lead[0]);
-  const same = hand.filter((c) => suitOf(c) === suit);
-  const other = hand.filter((c) => suitOf(c) !== suit);
+  const suit = group(g, lead[0]);
+  const same = hand.filter((c) => group(g, c) === suit);
+  const other = hand.filter((c) => group(g, c) !== suit);
   return same.concat(other).slice(0, lead.length);
 }
-function winner(round) {
-  const suit = suitOf(round[0].cards[0]);
+function winner(g, round) {
+  const suit = group(g, round[0].cards[0]);
   let best = round[0];
   for (const p of round) {
-    if (suitOf(p.cards[0]) === suit && rankValue(p.cards[0]) > rankValue(best.cards[0])) best = p;
+    if (group(g, p.cards[0]) === suit && rankValue(p.cards[0]) > rankValue(best.cards[0])) best = p;
   }
   return best.seat;
 }
@@ -123,6 +130,8 @@ function declare(t, seat, cards) {
   if (cards.length === 0) {
     curRes(t, name + ' passed.');
   } else {
+    const [suit, rank] = cards[0].split('_');
+    g.trump = suit === 'JOKER' ? { suit: '', rank: RANKS[t.levels[t.dealer % 2] - 2] } : { suit, rank };
     curRes(t, name + ' draw trump.', (v) => ({ liangpai: { player: label(t, seat, v), cards } }));
     curRes(t, '', { lp_end: {} });
   }
@@ -152,10 +161,10 @@ function play(t, seat, cards) {
   g.hands[seat] = rest;
   g.round.push({ seat, cards });
   g.turn = (seat + 1) % t.seats;
-  const lead = g.round[0].cards, best = winner(g.round);
+  const lead = g.round[0].cards, best = winner(g, g.round);
   curRes(t, t.players[seat].name + ' played.', (v) => ({
     chupai: { player: label(t, seat, v), cards, r_seq: g.round.length - 1, da_oseat: best },
-    hint: { hint: g.round.length < t.seats ? botCards(g.hands[v], lead) : [] } }));
+    hint: { hint: g.round.length < t.seats ? botCards(g, g.hands[v], lead) : [] } }));
   if (g.round.length === t.seats) {
     g.scores[best % 2] += points([].concat(...g.round.map((p) => p.cards)));
     g.round = [];
@@ -193,7 +202,7 @@ function botStep(t) {
   if (!g || Date.now() < g.botAt) return;
   const bot = t.players.findIndex((p, s) => p.bot && g.stage === 1 && !g.answered.has(s));
   if (bot >= 0) declare(t, bot, []);
-  else if (g.stage === 3 && g.turn >= 0 && t.players[g.turn].bot) play(t, g.turn, botCards(g.hands[g.turn], g.round.length ? g.round[0].cards : null));
+  else if (g.stage === 3 && g.turn >= 0 && t.players[g.turn].bot) play(t, g.turn, botCards(g, g.hands[g.turn], g.round.length ? g.round[0].cards : null));
   else return;
   g.botAt = Date.now() + 600;
 }

@@ -174,4 +174,76 @@ public class PlayerGameTest {
         int points = Integer.parseInt(text(R.id.tv_p_red_score)) + Integer.parseInt(text(R.id.tv_p_blue_score));
         assertTrue(points >= 0);
     }
+
+    @Test
+    public void aJoinedDeviceSeesTheDeclarationPassesAndPlaysTheHintedCards() throws Exception {
+        RawDevice ann = new RawDevice(server.url(), "ann001");
+        ann.req("OPEN_GAME", "{\"seats\":4,\"name\":\"Ann\"}");
+        Intent key = new Intent(Intent.ACTION_MAIN).putExtra("ODiD", "41ann001");
+        WelcomeActivity w = StandIn.start(WelcomeActivity.class, key);
+        w.findViewById(R.id.joinButton).performClick();
+        openTable(w);
+        assertEquals("Pass", text(R.id.p_startButton));
+        server.runUntil(() -> text(R.id.tv_lPlayer_name).equals("Ann"), 10000);
+        ann.req("ADD_AI", "{\"names\":[\"Eve AI\",\"Dave AI\"]}");
+        ann.req("doCMD", "{\"cmd\":\"START_GMAE_WITH\",\"dealer\":2,\"rLevel\":2,\"bLevel\":2,\"reShuff\":true}");
+        dealt();
+        server.runUntil(() -> ann.poll("dealCards"), 10000);
+        ann.req("EndFaPai", "{}");
+        server.runUntil(() -> ann.poll("stageInfo"), 30000);
+        String annCard = ann.events.get(ann.events.size() - 2).getJSONObject("dealCards").getJSONArray("hand").getString(0);
+        ann.req("LiangPai", "{\"cards\":[\"" + annCard + "\"]}");
+        server.runUntil(() -> !game.allLiangPai.isEmpty() && game.allLiangPai.get(0).theIv.getVisibility() == View.VISIBLE, 10000);
+        assertEquals(annCard, game.allLiangPai.get(0).name);
+        assertEquals(Dvalue.cpPL(1)[1], game.allLiangPai.get(0).theIv.getY(), 0.5f);
+
+        assertEquals("Declare trump: passed", pressFor(R.id.p_startButton));
+        server.runUntil(() -> Cvalue.curPStr.equals("pL") || Cvalue.curPStr.equals("pM"), 30000);
+        if (Cvalue.curPStr.equals("pL")) {
+            server.runUntil(() -> ann.poll("chupai"), 10000);
+            ann.req("ChuPai", "{\"cards\":" + ann.hint + "}");
+        }
+        server.runUntil(() -> Cvalue.curPStr.equals("pM") && Cvalue.r_hint.has("hint"), 10000);
+        press(R.id.p_hintButton);
+        ArrayList<String> raised = new ArrayList<String>();
+        for (Card cd : PlayUtil.upperCardsObj(game.mPlayerHand)) raised.add(cd.name);
+        assertEquals(Cvalue.r_hint.getJSONArray("hint").toString(), new org.json.JSONArray(raised).toString());
+        assertEquals("Play: cards played=1", pressFor(R.id.p_handButton));
+        server.runUntil(() -> game.mPlayerHand.size() == 24, 10000);
+    }
+
+    @Test
+    public void aGameEndsWithTheDiPaiAndTheSummary() throws Exception {
+        WelcomeActivity w = StandIn.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        w.findViewById(R.id.joinButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hm_play4pButton).performClick();
+        openTable(w);
+        server.runUntil(() -> text(R.id.tv_lPlayer_name).equals("Carol AI"), 10000);
+        press(R.id.p_startButton);
+        android.app.Dialog start = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) start.findViewById(R.id.start_spinner_dealer)).setSelection(1);
+        server.runUntil(() -> Cvalue.deal_pos == 1, 5000);
+        start.findViewById(R.id.cl_OkButton).performClick();
+        dealt();
+        server.runUntil(() -> text(R.id.tv_stage_str).equals("Claim Trump"), 10000);
+        assertEquals("Declare trump: passed", pressFor(R.id.p_handButton));
+
+        final boolean[] diPaiShown = {false};
+        server.runUntil(() -> {
+            if (Cvalue.curPStr.equals("pM") && !Cvalue.chuPaiLock && game.mPlayerHand.size() > 0
+                    && PlayUtil.upperCardsObj(game.mPlayerHand).isEmpty()) {
+                tap(game.mPlayerHand.get(0).theIv);
+                press(R.id.p_handButton);
+            }
+            for (Card cd : game.allLiangPai) {
+                diPaiShown[0] |= game.mPlayerHand.isEmpty() && cd.theIv.getVisibility() == View.VISIBLE;
+            }
+            return UIUtil.showSummary != null && UIUtil.showSummary.isShowing();
+        }, 400000);
+        assertTrue(diPaiShown[0]);
+        String red = ((TextView) UIUtil.showSummary.findViewById(R.id.tv_res2_str)).getText().toString();
+        assertEquals("RED: " + text(R.id.tv_p_red_score), red);
+        assertTrue(((TextView) UIUtil.showSummary.findViewById(R.id.tv_res4_str)).getText().toString().contains("Level: 3 (2+1)"));
+        assertEquals("Result", text(R.id.tv_stage_str));
+    }
 }
