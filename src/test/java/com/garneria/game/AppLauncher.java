@@ -27,21 +27,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as Android does, on Robolectric as its host: the launcher intent to
  * WelcomeActivity (with -Dodid=KEY as its ODiD extra, -Dserver=URL as the game server setting,
  * -Dname=NAME as the profile name), then the taps of -Dclick (view id names, id=TEXT to type into
  * a field, or wait:SECONDS), each screen the app starts taking over. The main looper runs -Dseconds, then
- * the screen goes to -Dpng (and an open dialog beside it) and its texts to the output. Run with mvn test -Dtest=AppLauncher.
+ * the screen goes to -Dpng (and an open dialog beside it) and its texts to the output; toasts are
+ * printed as they show. Robolectric's MediaRecorder and MediaPlayer stand in for the microphone and
+ * the speaker; every clip plays 3 seconds. Run with mvn test -Dtest=AppLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ViewToast.class)
 public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String odid = System.getProperty("odid", "");
         if (!odid.isEmpty()) {
@@ -105,11 +110,19 @@ public class AppLauncher {
         }
     }
 
+    static String toast;
+
+    /** Runs the main looper ms long and prints each toast that shows meanwhile. */
     static void run(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         do {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            String t = ShadowToast.getTextOfLatestToast();
+            if (t != null && !t.equals(toast)) {
+                System.out.println("LAUNCHER toast " + t);
+            }
+            toast = t;
         } while (System.currentTimeMillis() < end);
     }
 

@@ -63,6 +63,8 @@ public class PlayerUtil {
         Cvalue.G_CONTROL_BP = "";
         Cvalue.G_STAGE = 0;
         Cvalue.curPStr = "";
+        Cvalue.chuPaiLock = false;
+        Cvalue.r_hint = new JSONObject();
         RunThread.pending.clear();
     }
 
