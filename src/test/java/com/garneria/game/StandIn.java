@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.garneria.game.ut.ConfUtil;
 
@@ -18,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,15 +32,16 @@ import org.robolectric.shadows.ShadowToast;
  * setting points at; the screens a test starts, closed after it; and a main looper that runs until
  * a condition holds.
  */
-public class StandIn {
+public class StandIn extends ExternalResource {
     static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
-    public final Process process;
-    public final int port;
+    public Process process;
+    public int port;
     public final List<String> log = new ArrayList<String>();
     public final List<String> toasts = new ArrayList<String>();
 
-    public StandIn() throws Exception {
+    @Override
+    protected void before() throws Exception {
         java.net.ServerSocket free = new java.net.ServerSocket(0);
         port = free.getLocalPort();
         free.close();
@@ -64,7 +69,8 @@ public class StandIn {
         return "http://localhost:" + port + "/";
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         closeScreens();
         process.destroy();
     }
@@ -80,6 +86,11 @@ public class StandIn {
     public static Activity next(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** A finger on a card: the app's touch listener raises or lowers it. */
+    public static void tap(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     public static void closeScreens() {

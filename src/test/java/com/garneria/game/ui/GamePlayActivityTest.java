@@ -1,25 +1,22 @@
 package com.garneria.game.ui;
 
+import static com.garneria.game.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
 import com.garneria.game.R;
 import com.garneria.game.StandIn;
+import com.garneria.game.ViewToast;
 import com.garneria.game.cardgame.WelcomeActivity;
 import com.garneria.game.gate.Gvalue;
 import com.garneria.game.ut.Card;
 
-import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -30,31 +27,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ViewToast.class)
 public class GamePlayActivityTest {
-    final ArrayList<String> toasts = new ArrayList<String>();
+    /** Not started: the practice game needs no server, only its looper and its toasts. */
+    final StandIn looper = new StandIn();
+    final List<String> toasts = looper.toasts;
 
     @After
     public void closeScreens() {
         StandIn.closeScreens();
     }
 
-    /** Runs the main looper until done answers true, keeping every toast shown meanwhile. */
     void runUntil(Callable<Boolean> done, long maxMs) throws Exception {
-        long end = System.currentTimeMillis() + maxMs;
-        while (!done.call()) {
-            assertTrue("timed out, toasts: " + toasts, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            String t = ShadowToast.getTextOfLatestToast();
-            if (t != null && (toasts.isEmpty() || !toasts.get(toasts.size() - 1).equals(t))) {
-                toasts.add(t);
-            }
-        }
-    }
-
-    static void tap(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        looper.runUntil(done, maxMs);
     }
 
     @Test
@@ -95,6 +80,7 @@ public class GamePlayActivityTest {
         assertEquals(2, Cvalue.G_STAGE);
         for (int i = 0; i < 7; i++) tap(game.mPlayerHand.get(i).theIv);
         act.findViewById(R.id.p_handButton).performClick();
+        assertEquals("need  cards number=8", ShadowToast.getTextOfLatestToast());
         assertEquals(33, game.mPlayerHand.size());
         assertNull(Cvalue.l_makeinfo);
         tap(game.mPlayerHand.get(7).theIv);

@@ -1,13 +1,12 @@
 package com.garneria.game.ui;
 
+import static com.garneria.game.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,8 +22,7 @@ import com.garneria.game.ut.Uvalue;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,23 +33,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ViewToast.class)
 public class PlayerGameTest {
-    StandIn server;
+    @Rule
+    public final StandIn server = new StandIn();
     PlayerGameActivity table;
     DoPlayerGameUI game;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandIn();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static void tap(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
 
     String text(int id) {
         return ((TextView) table.findViewById(id)).getText().toString();

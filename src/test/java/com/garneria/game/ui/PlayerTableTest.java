@@ -21,8 +21,7 @@ import com.garneria.util.Util;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PlayerTableTest {
-    StandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StandIn();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn server = new StandIn();
 
     static WelcomeActivity welcome(String odid) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -156,6 +146,11 @@ public class PlayerTableTest {
         assertNull(shadowOf(w).getNextStartedActivity());
         assertEquals("63abcdef", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.hm_joinkeytext)).getText().toString());
         w.findViewById(R.id.enterButton).performClick();
-        assertEquals(OpenTableActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+        Activity open = next(w);
+        assertEquals(OpenTableActivity.class, open.getClass());
+        open.findViewById(R.id.table6Button).performClick();
+        Activity table = next(open);
+        assertEquals(6, Cvalue.seat_num);
+        server.runUntil(() -> text(table, R.id.tv_mPlayer_name).equals(Uvalue.name) && Cvalue.G_CONTROL.has("joinGame"), 10000);
     }
 }
