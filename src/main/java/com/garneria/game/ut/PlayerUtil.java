@@ -8,6 +8,7 @@ import com.garneria.game.ui.Cvalue;
 import com.garneria.game.ui.DialogUtil;
 import com.garneria.game.ui.Dvalue;
 import com.garneria.game.ui.UIUtil;
+import com.garneria.util.ObjectDataCatche;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,6 +66,7 @@ public class PlayerUtil {
         Cvalue.curPStr = "";
         Cvalue.chuPaiLock = false;
         Cvalue.r_hint = new JSONObject();
+        ObjectDataCatche.putObject(Cvalue.G_MESSAGE, "");
         RunThread.pending.clear();
     }
 

@@ -93,7 +93,8 @@ public class RunThread extends Thread {
     }
 
     /**
-     * Takes the server's news in order; a curRes waits while the one before it is not done.
+     * Takes the server's news in order; a curRes waits while the one before it is not done or its
+     * message is not shown yet.
      */
     void merge(JSONObject res) {
         try {
@@ -104,7 +105,9 @@ public class RunThread extends Thread {
             while (pending.size() > 0) {
                 JSONObject ev = pending.get(0);
                 JSONObject c_json = Cvalue.G_CONTROL;
-                if (ev.has("curRes") && c_json.has("curRes") && !c_json.getJSONObject("curRes").optBoolean("done", true)) {
+                Object shown = ObjectDataCatche.getObject(Cvalue.G_MESSAGE);
+                if (ev.has("curRes") && ((c_json.has("curRes") && !c_json.getJSONObject("curRes").optBoolean("done", true))
+                        || (shown != null && shown.toString().length() > 2))) {
                     break;
                 }
                 pending.remove(0);
@@ -129,7 +132,8 @@ public class RunThread extends Thread {
                     Cvalue.G_STAGE = ev.getJSONObject("stageInfo").getInt("stageInt");
                 }
             }
-            if (res.has("curPStr")) {
+            // The turn as the server has it now, once all the news before it is in.
+            if (res.has("curPStr") && pending.isEmpty()) {
                 Cvalue.curPStr = res.getString("curPStr");
             }
             if (res.has("bp")) {

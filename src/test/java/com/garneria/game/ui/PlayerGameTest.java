@@ -215,7 +215,7 @@ public class PlayerGameTest {
 
         final boolean[] diPaiShown = {false};
         server.runUntil(() -> {
-            if (Cvalue.curPStr.equals("pM") && !Cvalue.chuPaiLock && game.mPlayerHand.size() > 0
+            if (Cvalue.G_STAGE == 3 && Cvalue.curPStr.equals("pM") && !Cvalue.chuPaiLock && game.mPlayerHand.size() > 0
                     && PlayUtil.upperCardsObj(game.mPlayerHand).isEmpty()) {
                 tap(game.mPlayerHand.get(0).theIv);
                 press(R.id.p_handButton);
