@@ -68,6 +68,7 @@ public class GamePlayActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         stoptimertask(null);
+        Cvalue.mockOn = false;
     }
   
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * game server and merges its news into Cvalue.G_CONTROL, APP_STARTED reports the start.
  */
 public class RunThread extends Thread {
-    public static long tick = 200;
+    static final long tick = 200;
     /** The newest thread of each loop; an older one stops when a newer one starts. */
     private static volatile Thread mockRun, updateRun;
     private static final String[] HANDLED = {"chupai", "r_end", "liangpai", "lp_end", "end_dp", "end_dp_fn"};
@@ -59,7 +59,8 @@ public class RunThread extends Thread {
     }
 
     /**
-     * A new local game for the practice screen, then one engine tick after another.
+     * A new local game for the practice screen, then one engine tick after another while the
+     * screen lives (its onDestroy ends Cvalue.mockOn).
      */
     void mockUpdate() throws InterruptedException {
         Cvalue.mockOn = true;
@@ -74,12 +75,13 @@ public class RunThread extends Thread {
     }
 
     /**
-     * Polls the game server while a table is the game (Cvalue.mockOn false).
+     * Polls the game server while a table is the game: one was opened or joined (Cvalue.oDid) and
+     * no practice game runs (Cvalue.mockOn false).
      */
     void runUpdate() throws InterruptedException {
         while (updateRun == this) {
             Thread.sleep(tick);
-            if (Cvalue.mockOn) {
+            if (Cvalue.mockOn || Cvalue.oDid == null) {
                 continue;
             }
             final JSONObject res = GameReomte.doReq(Uvalue.dId, "UPDATE", "{}");

@@ -13,6 +13,7 @@ import com.garneria.game.R;
 import com.garneria.game.StandIn;
 import com.garneria.game.ViewToast;
 import com.garneria.game.cardgame.WelcomeActivity;
+import com.garneria.game.gate.GameControl;
 import com.garneria.game.gate.Gvalue;
 import com.garneria.game.ut.Card;
 
@@ -87,5 +88,10 @@ public class GamePlayActivityTest {
         act.findViewById(R.id.p_handButton).performClick();
         assertEquals(25, game.mPlayerHand.size());
         runUntil(() -> toasts.contains("Start Play"), 60000);
+
+        StandIn.closeScreens();
+        long ticks = GameControl.game.ct;
+        Thread.sleep(1000);
+        assertTrue(GameControl.game.ct - ticks <= 1);
     }
 }
