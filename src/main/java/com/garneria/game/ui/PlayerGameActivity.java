@@ -467,9 +467,9 @@ public class PlayerGameActivity extends AppCompatActivity {
             // showed it.
             if (speakOn)
                 spk_count++;
-            // The marker is hidden only once spk_Duration exceeds 2. With spk_Duration 5 it
-            // disappears on the 6th counted tick. A duration of 2 or less leaves it visible.
-            if (speakOn && Dvalue.spk_Duration > 2 && spk_count > Dvalue.spk_Duration){
+            // The marker is hidden once spk_count exceeds spk_Duration. With spk_Duration 5 it
+            // disappears on the 6th counted tick.
+            if (speakOn && spk_count > Dvalue.spk_Duration){
                 speakOn = false;
                 Dvalue.spk_Duration = 0;
                 spk_count= 0;

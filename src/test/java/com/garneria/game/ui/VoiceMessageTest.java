@@ -84,7 +84,7 @@ public class VoiceMessageTest {
 
     @Test
     public void anotherSeatsMessageIsPlayedWithTheSpeakerMarkerAtItsSeat() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         RawDevice ann = new RawDevice(server.url(), "ann001");
         ann.req("OPEN_GAME", "{\"seats\":4,\"name\":\"Ann\"}");
         WelcomeActivity w = StandIn.start(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).putExtra("ODiD", "41ann001"));
@@ -97,7 +97,7 @@ public class VoiceMessageTest {
         server.runUntil(() -> speaker.getVisibility() == View.VISIBLE, 10000);
         LinearLayout left = table.findViewById(R.id.lt_plyr_left);
         assertEquals(left.getX() + left.getWidth() * 0.5f, speaker.getX(), 0.5f);
-        assertEquals(3, Dvalue.spk_Duration);
+        assertEquals(2, Dvalue.spk_Duration);
         server.runUntil(() -> speaker.getVisibility() == View.INVISIBLE, 10000);
     }
 }
