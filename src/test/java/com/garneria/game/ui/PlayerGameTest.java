@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.garneria.game.R;
 import com.garneria.game.RawDevice;
@@ -39,7 +38,7 @@ public class PlayerGameTest {
     DoPlayerGameUI game;
 
     String text(int id) {
-        return ((TextView) table.findViewById(id)).getText().toString();
+        return StandIn.text(table, id);
     }
 
     void press(int id) {
@@ -226,9 +225,9 @@ public class PlayerGameTest {
             return UIUtil.showSummary != null && UIUtil.showSummary.isShowing();
         }, 400000);
         assertTrue(diPaiShown[0]);
-        String red = ((TextView) UIUtil.showSummary.findViewById(R.id.tv_res2_str)).getText().toString();
+        String red = StandIn.text(UIUtil.showSummary, R.id.tv_res2_str);
         assertEquals("RED: " + text(R.id.tv_p_red_score), red);
-        assertTrue(((TextView) UIUtil.showSummary.findViewById(R.id.tv_res4_str)).getText().toString().contains("Level: 3 (2+1)"));
+        assertTrue(StandIn.text(UIUtil.showSummary, R.id.tv_res4_str).contains("Level: 3 (2+1)"));
         assertEquals("Result", text(R.id.tv_stage_str));
     }
 }

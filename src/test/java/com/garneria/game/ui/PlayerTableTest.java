@@ -1,5 +1,7 @@
 package com.garneria.game.ui;
 
+import static com.garneria.game.StandIn.next;
+import static com.garneria.game.StandIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -41,14 +43,6 @@ public class PlayerTableTest {
             intent.putExtra("ODiD", odid);
         }
         return StandIn.start(WelcomeActivity.class, intent);
-    }
-
-    static Activity next(Activity from) throws Exception {
-        return StandIn.next(from);
-    }
-
-    static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -105,10 +99,6 @@ public class PlayerTableTest {
         server.runUntil(() -> text(table, R.id.tv_tPlayer_name).equals("Player"), 120000);
         assertTrue(cid.get().toString(), cid.get().contains("LAUNCHER text tv_tPlayer_name=" + Uvalue.name));
         assertTrue(cid.get().toString(), cid.get().contains("LAUNCHER text tv_lPlayer_name=Player"));
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

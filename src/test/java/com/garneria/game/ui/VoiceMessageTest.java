@@ -2,6 +2,7 @@ package com.garneria.game.ui;
 
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.garneria.game.StandIn.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.garneria.game.R;
 import com.garneria.game.RawDevice;
@@ -40,10 +40,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class VoiceMessageTest {
     @Rule
     public final StandIn server = new StandIn();
-
-    static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aMessageIsRecordedOnlyWithPermissionAndGoesToTheOtherSeats() throws Exception {
