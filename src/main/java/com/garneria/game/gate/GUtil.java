@@ -96,9 +96,9 @@ public class GUtil {
     }
 
     /**
-     * Picks the cards this hand may declare against the declared ones in liang. The lists named
-     * pair, three and four are the spades, hearts and clubs groups from sortHuaShe. An empty liang
-     * throws at liang.get(0) and gives an empty result.
+     * Picks the cards this hand may declare against the declared ones in liang, from the pairs,
+     * threes and fours of sortFanPai. An empty liang throws at liang.get(0) and gives an empty
+     * result.
      */
     public static ArrayList<Card> getCanLiangPai(ArrayList<Card> cards,
                                                  ArrayList<Card> liang,
@@ -107,7 +107,7 @@ public class GUtil {
         try{
             ArrayList<Card> allmaybe = getPaiInLevel(cards, level);
 
-            ArrayList<ArrayList<Card>> p_rands = GUtil.sortHuaShe(allmaybe);
+            ArrayList<ArrayList<Card>> p_rands = GUtil.sortFanPai(allmaybe);
             ArrayList<Card> pair = p_rands.get(0);
             ArrayList<Card> three = p_rands.get(1);
             ArrayList<Card> four = p_rands.get(2);
@@ -284,7 +284,7 @@ public class GUtil {
             for(Card cd : cards){
                 if (cd.rankV == level)
                     rtn.add(cd);
-                if (cd.name.startsWith("JOCKER"))
+                if (cd.name.startsWith("JOKER"))
                     rtn.add(cd);
             }
 

@@ -13,11 +13,11 @@ public class GameControl {
         JSONObject rtn = null;
         try {
             if(type.equals("ngame")){
-                game = new GameLocal(Gvalue.player_num, Gvalue.getZhuangLevel());
+                game = new GameLocal(p_num, m_lel);
             } else {
                 if ((game == null) ||
                     ((game.stage != null) && (game.stage.equals("complete")))) {
-                    game = new GameLocal(Gvalue.player_num, Gvalue.getZhuangLevel());
+                    game = new GameLocal(p_num, m_lel);
                 }
             }
 

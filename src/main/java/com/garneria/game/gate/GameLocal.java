@@ -260,7 +260,7 @@ public class GameLocal {
 				String pS=input.getString("player");
 				if(pS.equals("SM")){
 					//system init msg for sttage 1
-					if(this.draw_rump.size()>0){
+					if(this.draw_rump.size()>0&&this.stage_seq<this.all_stages.length-1){
 						this.start_new_stage=true;
 					}
 				}else if(pS.equals("pM")){

@@ -26,6 +26,7 @@ public class GameLocalUtil {
 			JSONObject tmp=new JSONObject();
 			tmp.put("curZhuang", c_json.getJSONArray("curZhuang"));
 			ary.put(tmp);//put old cuZhuang dipai into zhuangs
+			c_json.put("zhuangs",ary);
 			c_json.put("curZhuang",cards);
 			
 		}catch(Exception e){

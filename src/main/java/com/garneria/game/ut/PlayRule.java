@@ -271,7 +271,7 @@ public class PlayRule {
     public static boolean canLiangPai(ArrayList<Card> curLiang, JSONArray oliang) {
         try {
 
-            if(oliang.length()<0){
+            if(oliang.length()<1){
                 return true;
             }
             else if(curLiang.size()<2){

@@ -39,5 +39,8 @@ public class BotPlayerTest {
         res = BotPlayer.doStage2(mary, cards("HEARTS_FIVE", "CLUBS_KING"), cards("CLUBS_TWO"), 2);
         assertEquals("Mary passed.", res.getString("msg"));
         assertFalse(res.has("liangpai"));
+
+        res = BotPlayer.doStage2(mary, cards("SPADES_TWO", "HEARTS_TWO", "CLUBS_KING"), cards("CLUBS_TWO"), 2);
+        assertEquals("Mary passed.", res.getString("msg"));
     }
 }

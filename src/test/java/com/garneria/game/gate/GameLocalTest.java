@@ -61,5 +61,11 @@ public class GameLocalTest {
         assertEquals("two", Cvalue.G_CONTROL.getString("stage"));
         assertEquals(8, Cvalue.G_CONTROL.getJSONObject("curZhuang").getJSONArray("zhuang").length());
         assertEquals("HEARTS_TWO", Cvalue.G_CONTROL.getJSONArray("curLiangPai").getString(0));
+
+        for (int round = 0; round < 4; round++) {
+            game.processOnePlayer(seat("SM"));
+            game.setStageInfo();
+        }
+        assertEquals("Result", game.stage);
     }
 }

@@ -58,6 +58,7 @@ public class PlayRuleTest {
 
     @Test
     public void aDeclarationMustBeatTheStandingOne() {
+        assertTrue(PlayRule.canLiangPai(of("HEARTS_TWO"), ary()));
         assertFalse(PlayRule.canLiangPai(of("HEARTS_TWO"), ary("CLUBS_TWO")));
         assertTrue(PlayRule.canLiangPai(of("HEARTS_TWO", "HEARTS_TWO"), ary("CLUBS_TWO")));
         assertFalse(PlayRule.canLiangPai(of("HEARTS_TWO"), ary("CLUBS_TWO", "CLUBS_TWO")));
