@@ -101,15 +101,13 @@ public class WelcomeActivity extends AppCompatActivity {
         if((Cvalue.gUIRunning) && (Cvalue.oDid != null) && (Cvalue.oDid.length() > 3) && (oDid == null)) {
             oDid = Cvalue.oDid;
         }
-        // Keys of five characters or fewer are not parsed; the user is sent to open a table
-        // instead.
-        if ((oDid == null) || (oDid.length() <= 5)) {
+        // Keys of five characters or fewer, or not starting with two digits, are not parsed; the
+        // user is sent to open a table instead.
+        if ((oDid == null) || (oDid.length() <= 5) || !oDid.matches("[0-9]{2}.*")) {
             Intent intent = new Intent(this, OpenTableActivity.class);
             startActivity(intent);
             return;
         }
-        // A non-digit in the first two characters makes Integer.parseInt throw, and this method
-        // does not catch it.
         String seat_num = oDid.substring(0, 1);
         String rest = oDid.substring(1);
         String oseat = rest.substring(0, 1);
@@ -135,13 +133,13 @@ public class WelcomeActivity extends AppCompatActivity {
         String oDid = getIntent().getStringExtra("ODiD");
         // Without a usable key the table is chosen in the join dialog; pOpen false marks this
         // device as joining.
-        if ((oDid == null) || (oDid.length() <= 5)) {
+        if ((oDid == null) || (oDid.length() <= 5) || !oDid.matches("[0-9]{2}.*")) {
             Cvalue.pOpen = false;
             DialogUtil.joingameDialog(this);
             return;
         }
 
-        // The raw key is stored before parsing, so it is kept even if parsing throws.
+        // Only a key that starts with two digits reaches this point and is stored.
         Util.setlastTBkey(oDid);
 
         String seat_num = oDid.substring(0, 1);

@@ -331,8 +331,8 @@ public class DialogUtil {
 			@Override
 			public void onClick(View v) {
 				try{
-					// Set on every click, regardless of the checked state.
-					Cvalue.deal_shuff=1;	 
+					// Follows the box: 1 while it is ticked, 0 once it is unticked.
+					Cvalue.deal_shuff=((CheckBox) v).isChecked()?1:0;	 
 				}catch(Exception e){
 					e.printStackTrace();
 				}
@@ -349,7 +349,7 @@ public class DialogUtil {
 					// Converts spinner positions back to levels. Position 3 is sent as level 5.
 					recd.put("rLevel", (Cvalue.deal_rLel+2));
 					recd.put("bLevel", (Cvalue.deal_bLel+2));
-					// True only if the reshuffle box was clicked while this dialog was open.
+					// True only if the reshuffle box is ticked when OK is pressed.
 					recd.put("reShuff", (Cvalue.deal_shuff==1));
 				    ArrayList<Card> cards=new ArrayList<Card>();
 					PlayUtil.makeBackInfo4CMD(cards,"doCMD","START_GMAE_WITH",recd);

@@ -325,6 +325,8 @@ public class DoGameUI {
             card_n.setPadding(1, 1, 1, 1);
             int cd_h = (int)Dvalue.mPcdH();
             int cd_w = (int)Dvalue.mPcdW();
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cd_w, cd_h);
+            card_n.setLayoutParams(params);
             System.out.println("DUG, card obj="+card_n+" name="+card.name);
             if (c>0){
                 t_s[0]=t_s[0]+ Dvalue.mMoveWS();
@@ -418,7 +420,7 @@ public class DoGameUI {
             if(res.has("trump")){
                 JSONObject tp_obj = res.getJSONObject("trump");
                 String cdS = tp_obj.getString("card");
-                int num = tp_obj.getInt("card");
+                int num = tp_obj.getInt("num");
                 for (int i=0; i<num; i++){
                     Card one_c = new  Card(cdS);
                     rtn.add(one_c);
@@ -884,8 +886,8 @@ public class DoGameUI {
                     }else {
                         one = initCardLayout(cd_n, Dvalue.oCdSize(), false);
                     }
-                    // allLiangPai grows across responses. Each response redraws the whole list
-                    // from the latest player's position.
+                    // allLiangPai grows until the end response. Each response redraws the whole
+                    // list from the latest player's position.
                     allLiangPai.add(one);
                 }
                 float [] cp_p = PlayUtil.getPosition(player,c_pai.length());
@@ -904,6 +906,7 @@ public class DoGameUI {
                     shareLayout.add(cd);
                     Log.e(TAG,"liang pai return share "+cd.name);
                 }
+                allLiangPai = new ArrayList<>();
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -444,7 +444,7 @@ public class DoPlayerGameUI {
 			if (res.has("trump")) {
 				JSONObject tp_obj = res.getJSONObject("trump");
 				String cdS = tp_obj.getString("card");
-				int num = tp_obj.getInt("card");
+				int num = tp_obj.getInt("num");
 				for (int i=0; i<num;i++) {
 					Card one_c = new Card(cdS);
 					rtn.add(one_c);
@@ -1105,6 +1105,10 @@ public class DoPlayerGameUI {
                     Cvalue.G_CONTROL.put("curLiangPai", c_pai);
                 }
 				String player = chupai.getString("player");
+                for(Card cd : allLiangPai) {
+                    cd.theIv.setVisibility(View.INVISIBLE);
+                    shareLayout.add(cd);
+                }
                 allLiangPai = new ArrayList<Card>();
                 for(int i =0; i< c_pai.length(); i++) {
                     String cd_n = c_pai.getString(i);
@@ -1129,6 +1133,7 @@ public class DoPlayerGameUI {
                     cd.theIv.setVisibility(View.INVISIBLE);
                     shareLayout.add(cd);
                 }
+                allLiangPai = new ArrayList<Card>();
                 reDisplayMHand();
 			}
         } catch (Exception e) {
@@ -1327,6 +1332,7 @@ public class DoPlayerGameUI {
 					if (hint_ct != 2) {
 						String mS = "No Play can be canceled.";
 						UIUtil.showToastMsg(g_context, mS);
+						hint_ct++;
 
 					} else {
 						hint_ct = 0;
@@ -1410,6 +1416,7 @@ public class DoPlayerGameUI {
 					cd.theIv.setVisibility(View.INVISIBLE);
 					shareLayout.add(cd);
 				}
+				allLiangPai = new ArrayList<Card>();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

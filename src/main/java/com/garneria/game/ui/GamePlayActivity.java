@@ -222,7 +222,7 @@ public class GamePlayActivity extends AppCompatActivity {
 					public boolean onTouch(View view, MotionEvent event) {
 						float c_x=view.getX();
 						float c_y=view.getY();
-						// Only ACTION_MOVE moves the view. It toggles the card between the resting
+						// Only ACTION_UP moves the view. It toggles the card between the resting
 						// row mP() and the raised row mP()-mMoveHS(). c_y is a local copy, so
 						// changes in the other cases are not applied.
 						switch (event.getActionMasked() ) {
@@ -234,20 +234,20 @@ public class GamePlayActivity extends AppCompatActivity {
 						    	 }
 
 						    	return true;
-							 case MotionEvent.ACTION_UP:
-									// finger leaves the screen
+							 case MotionEvent.ACTION_MOVE:
+									// finger moves on the screen
 									if (c_y==Dvalue.mP()) {
 										c_y=Dvalue.mP()-Dvalue.mMoveHS();					    		
 									}
 							    	 break;
 
-							 case MotionEvent.ACTION_MOVE:
+							 case MotionEvent.ACTION_UP:
 									if (c_y==Dvalue.mP()) {
 										c_y=Dvalue.mP()-Dvalue.mMoveHS();					    		
 									}else {
 										c_y=Dvalue.mP();
 									}
-						           // finger moves on the screen			            
+						           // finger leaves the screen			            
 							    	 view.animate().x(c_x) 
 							            .y(c_y)
 							            .setDuration(0).start();

@@ -2,13 +2,19 @@ package com.garneria.game.cardgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garneria.game.ui.OpenTableActivity;
 import com.garneria.game.ut.Uvalue;
+import com.garneria.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +37,17 @@ public class WelcomeActivityTest {
         Uvalue.dId = "";
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertEquals(did, Uvalue.dId);
+    }
+
+    @Test
+    public void aMalformedKeyOpensTheJoinDialogOrATableToOpen() {
+        Intent key = new Intent(Intent.ACTION_MAIN).putExtra("ODiD", "abcdefgh");
+        WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class, key).setup().get();
+        act.findViewById(R.id.joinButton).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.hm_joinkeytext));
+        assertNotEquals("abcdefgh", Util.getlastTBkey());
+        act.findViewById(R.id.enterButton).performClick();
+        assertEquals(OpenTableActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

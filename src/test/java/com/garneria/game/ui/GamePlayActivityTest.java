@@ -4,8 +4,10 @@ import static com.garneria.game.StandIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
@@ -71,9 +73,11 @@ public class GamePlayActivityTest {
         tap(level.theIv);
         act.findViewById(R.id.p_handButton).performClick();
         runUntil(() -> toasts.contains("John draw trump."), 10000);
-        assertEquals(View.VISIBLE, game.allLiangPai.get(0).theIv.getVisibility());
+        Card drawn = game.allLiangPai.get(0);
+        assertEquals(View.VISIBLE, drawn.theIv.getVisibility());
         runUntil(() -> toasts.contains("Mike passed."), 30000);
-        runUntil(() -> game.allLiangPai.get(0).theIv.getVisibility() == View.INVISIBLE, 10000);
+        runUntil(() -> drawn.theIv.getVisibility() == View.INVISIBLE, 10000);
+        assertTrue(game.allLiangPai.isEmpty());
 
         runUntil(() -> game.mZhuangCards.size() == 8, 30000);
         assertTrue(game.mZhuangCards.get(0).theIv.getY() < Dvalue.mP());
@@ -90,8 +94,12 @@ public class GamePlayActivityTest {
         runUntil(() -> toasts.contains("Start Play"), 60000);
 
         StandIn.closeScreens();
+        shadowOf(Looper.getMainLooper()).idle();
         long ticks = GameControl.game.ct;
-        Thread.sleep(1000);
+        String shown = StandIn.text(act, R.id.g_timeButton);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GameControl.game.ct - ticks <= 1);
+        assertEquals(shown, StandIn.text(act, R.id.g_timeButton));
     }
 }

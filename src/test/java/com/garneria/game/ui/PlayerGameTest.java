@@ -207,6 +207,9 @@ public class PlayerGameTest {
         android.app.Dialog start = ShadowDialog.getLatestDialog();
         ((android.widget.Spinner) start.findViewById(R.id.start_spinner_dealer)).setSelection(1);
         server.runUntil(() -> Cvalue.deal_pos == 1, 5000);
+        start.findViewById(R.id.start_cb_shuff).performClick();
+        start.findViewById(R.id.start_cb_shuff).performClick();
+        assertEquals(0, Cvalue.deal_shuff);
         start.findViewById(R.id.cl_OkButton).performClick();
         dealt();
         server.runUntil(() -> text(R.id.tv_stage_str).equals("Claim Trump"), 10000);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,6 +77,13 @@ public class PlayerTableTest {
         assertEquals("60" + Uvalue.dId, Util.getlastTBkey());
         server.runUntil(() -> text(table, R.id.tv_lPlayer_name).equals("Alice AI"), 10000);
         assertEquals("Eve AI", text(table, R.id.tv_rPlayer_name));
+
+        StandIn.closeScreens();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = text(table, R.id.g_timeButton);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, text(table, R.id.g_timeButton));
     }
 
     @Test
