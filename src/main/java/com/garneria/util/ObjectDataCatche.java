@@ -19,7 +19,7 @@ public class ObjectDataCatche
     private static int catcheSize = 10000;     //maximum catch container size
     /**
      * This is the size a clean is meant to shrink the pool to: 10000 - 10000/4 = 7500 by default.
-     * putObject compares what is left against catcheSize - FreashSize.
+     * putObject compares what is left against FreashSize.
      */
     private static int FreashSize = catcheSize - catcheSize / 4; //when clean pool,size freash to;
 
@@ -79,9 +79,9 @@ public class ObjectDataCatche
                 MyDataObject reused = (MyDataObject) objContainer.get(parameter);
                 if (reused != null)
                 {
-                    String reusedName = reused.cacheObj.getClass().getName();
-                    // className must be non-null whenever a live entry exists for parameter.
-                    z = className.equals(reusedName);
+                    // A null object has no class name, so it matches no className.
+                    String reusedName = reused.cacheObj == null ? null : reused.cacheObj.getClass().getName();
+                    z = reusedName != null && reusedName.equals(className);
                 }
             }
         }
@@ -100,15 +100,15 @@ public class ObjectDataCatche
         if (objContainer.size() > catcheSize)
         {
             cleanPool(lastCleNum);
-            // After the pass, if more than catcheSize - FreashSize entries remain (2500 by
-            // default), the threshold is raised by one, so the next clean also drops entries
-            // reused one more time. The shown code never lowers it again.
-            if (objContainer.size() > (catcheSize - FreashSize))
+            // After the pass, if more than FreashSize entries remain (7500 by default), the
+            // threshold is raised by one, so the next clean also drops entries reused one more
+            // time. The shown code never lowers it again.
+            if (objContainer.size() > FreashSize)
             {
                 lastCleNum++;
             }
         }
-        obj = new MyDataObject(entry, System.currentTimeMillis(), 0);
+        MyDataObject obj = new MyDataObject(entry, System.currentTimeMillis(), 0);
         synchronized (objContainer)
         {
             objContainer.put(parameter, obj);
@@ -130,14 +130,14 @@ public class ObjectDataCatche
         if (objContainer.size() > catcheSize)
         {
             cleanPool(lastCleNum);
-            if (objContainer.size() > (catcheSize - FreashSize))
+            if (objContainer.size() > FreashSize)
             {
                 lastCleNum++;
             }
         }
         // A caller-supplied count lets an entry start above the current cleanPool threshold, so it
         // survives cleans as if already read that many times.
-        obj = new MyDataObject(entry, System.currentTimeMillis(), resued);
+        MyDataObject obj = new MyDataObject(entry, System.currentTimeMillis(), resued);
         synchronized (objContainer)
         {
             objContainer.put(parameter, obj);
@@ -248,10 +248,9 @@ public class ObjectDataCatche
                     continue;
                 }
                 String objTmpName = tmpObj.getClass().getName();
-                // The match must start after index 0 of the fully qualified class name. A name
-                // that begins with objName is kept, but a package or simple-name fragment further
-                // in is removed.
-                if (objTmpName.indexOf(objName) > 0)
+                // Removed when objName occurs anywhere in the fully qualified class name, the
+                // whole name included.
+                if (objTmpName.indexOf(objName) > -1)
                 {
                     objContainer.remove(oneKey);
                 }
@@ -417,12 +416,13 @@ public class ObjectDataCatche
     }
 
     /**
-     * FreashSize is not recomputed here. After a resize it keeps its old value unless
-     * setFreashCacheSize is called as well.
+     * FreashSize is recomputed here as three quarters of the new size; setFreashCacheSize may
+     * change it afterwards.
      */
     public static void setCacheSize(int size)
     {
         catcheSize = size;
+        FreashSize = catcheSize - catcheSize / 4; //when clean pool,size freash to;
         // Size 0 disables the cache. Every method then returns early, and the table is emptied
         // here.
         if (size == 0)
@@ -473,7 +473,11 @@ public class ObjectDataCatche
              line++)
         {
             oneKey = (String) allkey.nextElement();
-            obj = (MyDataObject) objContainer.get(oneKey);
+            MyDataObject obj = (MyDataObject) objContainer.get(oneKey);
+            if (obj == null)
+            {
+                continue;
+            }
             long objtime = obj.cacheTime;
             int usedN = obj.reusedNum;
 
@@ -534,9 +538,9 @@ public class ObjectDataCatche
                 }
 
                 String dtStr = (new java.util.Date(objtime)).toString();
-                // Characters 0..20 keep weekday, month, day and time, and 24..28 keep the year.
-                // This drops the zone only when the zone name is three letters long.
-                dtStr = dtStr.substring(0, 20) + dtStr.substring(24, 28);
+                // Characters 0..20 keep weekday, month, day and time, and the last four the year;
+                // the zone between them is dropped, whatever its length.
+                dtStr = dtStr.substring(0, 20) + dtStr.substring(dtStr.length() - 4);
                 message = line + "  " + oneKey + "   " + objName +
                           "    " + dtStr + "  " + usedN;
                 fout.write(message + "\n");
