@@ -23,7 +23,6 @@ public class ObjectDataCatche
      */
     private static int FreashSize = catcheSize - catcheSize / 4; //when clean pool,size freash to;
 
-    private static MyDataObject obj = null;
     private static int lastCleNum = 0;
 
     static final class MyDataObject
