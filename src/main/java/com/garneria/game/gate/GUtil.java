@@ -179,8 +179,7 @@ public class GUtil {
         ArrayList<ArrayList<Card>> rtn = new ArrayList<ArrayList<Card>>();
         try{
             for(Card cd : cards){
-                int c_v = UIUtil.getCompareValue(cd.name, "");
-                cd.compValue = c_v;
+                cd.compValue = UIUtil.getCompareValue(cd.name, "");
             }
             ArrayList<Card> s_hand = PlayUtil.sortCards(cards);
 
@@ -289,8 +288,7 @@ public class GUtil {
             }
 
             for(Card cd : rtn){
-                int c_v = UIUtil.getCompareValue(cd.name, "");
-                cd.compValue = c_v;
+                cd.compValue = UIUtil.getCompareValue(cd.name, "");
             }
 
             PlayUtil.sortCards(rtn);

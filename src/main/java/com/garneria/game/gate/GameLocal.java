@@ -131,7 +131,7 @@ public class GameLocal {
 		this.last=System.currentTimeMillis();
 		// After the 25th card the deal is over: the next stage is flagged and ticks wait 10
 		// seconds.
-		if(this.stage_num==25){
+		if(this.stage_num==Gvalue.pHandNum){
 			//stage over
 			this.start_new_stage=true;
 			this.l_wr_time=System.currentTimeMillis();
@@ -265,7 +265,7 @@ public class GameLocal {
 					}
 				}else if(pS.equals("pM")){
 					//m player, wait user input
-					if(Cvalue.l_makeinfo!=null&&(Cvalue.l_makeinfo==null||Cvalue.l_makeinfo.length()>=5)){
+					if(Cvalue.l_makeinfo!=null&&Cvalue.l_makeinfo.length()>=5){
 						JSONObject n_mk_info=new JSONObject(Cvalue.l_makeinfo);
 						Cvalue.l_makeinfo=null;
 						rtn=this.processMplayer(pS,n_mk_info);
@@ -431,7 +431,6 @@ public class GameLocal {
 		return true;
 	}
 	public boolean doOtherPlayer(String pS){
-		boolean rtn=false;
 		try{
 			Log.e(TAG,"processMplayer, pS="+pS);
 			Player plyO=GUtil.getPlayerBySeat(this.players, pS);
@@ -479,8 +478,7 @@ public class GameLocal {
 			e.printStackTrace();
 		}
 		// Always reports handled, so the bot's queue entry is removed.
-		rtn=true;
-		return rtn;
+		return true;
 	}
 	public static boolean tmp(){
 		return false;

@@ -255,8 +255,7 @@ public class DoGameUI {
         for (Card cd: mPlayerHand){
             // Before any card is shown, compare values are taken against "CLUBS_SIX".
             // reDisplayMHand later uses curLiangPai instead.
-            int c_v = UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
-            cd.compValue=c_v;
+            cd.compValue=UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
         }
         ArrayList<Card> s_hand = PlayUtil.sortCards(mPlayerHand);
         // The sorted order is kept for onZhuangResponse to lay out. mPlayerHand stays in arrival
@@ -299,8 +298,7 @@ public class DoGameUI {
         }
 
         for (Card cd: mPlayerHand){
-            int c_v = UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
-            cd.compValue=c_v;
+            cd.compValue=UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
         }
         ArrayList<Card> s_hand = PlayUtil.sortCards(mPlayerHand);
         // The row starts at Dvalue.mPcdTest(), and each later card shifts by mMoveWS. With a start
@@ -620,8 +618,7 @@ public class DoGameUI {
                         }
                     }
                     for (Card cd: hwz){
-                        int c_v = UIUtil.getCompareValue(cd.name, liang_pai);
-                        cd.compValue=c_v;
+                        cd.compValue=UIUtil.getCompareValue(cd.name, liang_pai);
                     }
 
                     ArrayList<Card> s_hand=PlayUtil.sortCards(hwz);
@@ -725,8 +722,7 @@ public class DoGameUI {
             ex.printStackTrace();
         }
         for (Card cd: mPlayerHand){
-            int c_v = UIUtil.getCompareValue(cd.name, liang_pai);
-            cd.compValue=c_v;
+            cd.compValue=UIUtil.getCompareValue(cd.name, liang_pai);
         }
         ArrayList<Card> s_hand = PlayUtil.sortCards(mPlayerHand);
         mPlayerHandSort=s_hand;

@@ -267,8 +267,7 @@ public class DoPlayerGameUI {
 
 		for(Card cd: mPlayerHand) {
 			// compValue is recomputed for every card before sorting.
-			int c_v = UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
-			cd.compValue = c_v;
+			cd.compValue = UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
 		}
 
 		ArrayList<Card> s_hand = PlayUtil.sortCards(mPlayerHand);
@@ -319,8 +318,7 @@ public class DoPlayerGameUI {
 
 
 		for(Card cd: mPlayerHand) {
-			int c_v = UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
-			cd.compValue = c_v;
+			cd.compValue = UIUtil.getCompareValue(cd.name, "CLUBS_SIX");
 		}
 
 
@@ -346,8 +344,6 @@ public class DoPlayerGameUI {
 			card_n.setBackgroundColor(Color.BLACK);
 			int padding = 1;
 			card_n.setPadding(padding,padding,padding,padding);
-			int i = (int) Dvalue.mPcdH();
-            int i1 = (int) Dvalue.mPcdW();
 			System.out.println("DUG, card obj="+card_n+" name="+ card.name);
 			if (c > 0) {
                 t_s[0] = t_s[0] + Dvalue.mMoveWS();
@@ -798,8 +794,7 @@ public class DoPlayerGameUI {
 						}
 					}
 					for(Card cd: hwz) {
-						int c_v = UIUtil.getCompareValue(cd.name, liang_pai);
-						cd.compValue = c_v;
+						cd.compValue = UIUtil.getCompareValue(cd.name, liang_pai);
 					}
 					ArrayList<Card> s_hand = PlayUtil.sortCards(hwz);
 					mPlayerHand = hwz;
@@ -914,8 +909,7 @@ public class DoPlayerGameUI {
         }
 
         for(Card cd: mPlayerHand) {
-            int c_v = UIUtil.getCompareValue(cd.name, liang_pai);
-            cd.compValue = c_v;
+            cd.compValue = UIUtil.getCompareValue(cd.name, liang_pai);
         }
 
         ArrayList<Card> s_hand = PlayUtil.sortCards(mPlayerHand);
@@ -1257,8 +1251,7 @@ public class DoPlayerGameUI {
 
 		// No declaration is passed while dealing, so every card is compared with "".
 		for(Card cd: mPlayerHand) {
-			int c_v = UIUtil.getCompareValue(cd.name, "");
-			cd.compValue = c_v;
+			cd.compValue = UIUtil.getCompareValue(cd.name, "");
 		}
 
 

@@ -181,8 +181,7 @@ public class GamePlayActivity extends AppCompatActivity {
         	for (Card cd:mPlayerHand) {
         		// Every card's compValue is set against "CLUBS_SIX" before sorting, so sortCards
         		// works on fresh values.
-        		int c_v=UIUtil.getCompareValue(cd.name,"CLUBS_SIX");
-        		cd.compValue=c_v;
+        		cd.compValue=UIUtil.getCompareValue(cd.name,"CLUBS_SIX");
         	}
         	ArrayList<Card> s_hand=PlayUtil.sortCards(mPlayerHand);
             

@@ -81,8 +81,7 @@ public class PlayRule {
             // Every card's compValue is overwritten before sorting, so the caller's Card objects
             // change too.
             for(Card cd:cards){
-                int c_v = UIUtil.getCompareValue(cd.name,"");
-                cd.compValue=c_v;
+                cd.compValue=UIUtil.getCompareValue(cd.name,"");
             }
             ArrayList<Card> s_hand = PlayUtil.sortCards(cards);
 
@@ -103,14 +102,14 @@ public class PlayRule {
                 s_hand.remove(0);
                 int sdAdd=0;
 
-                 a1:for(int i=0;i<s_hand.size();i++){
+                for(int i=0;i<s_hand.size();i++){
                     if(!cd0.name.equals(s_hand.get(i).name)){
-                        break a1;
+                        break;
                     }
 
                     if(i>0&&!cd0.name.equals(s_hand.get(i).name)){
                         sdAdd=1;
-                        break a1;
+                        break;
                     }
 
                     // With two cards left to look at, a match on both makes a triple and a match
@@ -125,17 +124,17 @@ public class PlayRule {
                                 sdAdd=0;
                             }
                         }
-                        break a1;
+                        break;
                     }else if(i==s_hand.size()-1){
                         if(cd0.name.equals(s_hand.get(i).name)){
                             sdAdd=1;
                         }else{
                             sdAdd=0;
                         }
-                        break a1;
+                        break;
                     }
                     cd0=s_hand.get(i);
-                }/*a1*/
+                }
 
                 // For a pair or triple, sdAdd more cards are taken from the front, and they are
                 // the same-named cards matched above.
@@ -169,8 +168,7 @@ public class PlayRule {
         ArrayList<Card> rtn=new ArrayList<>();
         try {
             for(String cdS:allCds){
-                Card cd=new Card(cdS);
-                rtn.add(cd);
+                rtn.add(new Card(cdS));
             }
 
         }catch (Exception e){e.printStackTrace();}
@@ -252,7 +250,7 @@ public class PlayRule {
     public static boolean isHuaPai(ArrayList<Card> chupai,Card liang) {
         try {
             // Zero or one card can never be mixed.
-            if(chupai.size()==1||chupai.size()<=1){
+            if(chupai.size()<=1){
                 return false;
             }
             Card one = chupai.get(0);
@@ -296,8 +294,7 @@ public class PlayRule {
             }
 
             for(Card cd:stCards){
-                int c_v = UIUtil.getCompareValue(cd.name,"");
-                cd.compValue=c_v;
+                cd.compValue=UIUtil.getCompareValue(cd.name,"");
             }
             // Same size, or larger but mixed: both sets are sorted together, and the new one wins
             // only if its first card comes out first.
@@ -382,8 +379,6 @@ public class PlayRule {
                         rtn.add(cd);
                     }
                 }
-            }else{
-                ArrayList<Card> rtn1=new ArrayList<>();
             }
         }catch (Exception e){e.printStackTrace();}
         return rtn;
