@@ -118,9 +118,9 @@ public class ObjectDataCatche
      * catch enter into pool
      * @param parameter java.lang.String
      * @param entry java.lang.Object
-     * @param resued int
+     * @param reused int
      */
-    public static void putObject(String parameter, Object entry, int resued)
+    public static void putObject(String parameter, Object entry, int reused)
     {
         if (catcheSize == 0)
         {
@@ -136,14 +136,14 @@ public class ObjectDataCatche
         }
         // A caller-supplied count lets an entry start above the current cleanPool threshold, so it
         // survives cleans as if already read that many times.
-        MyDataObject obj = new MyDataObject(entry, System.currentTimeMillis(), resued);
+        MyDataObject obj = new MyDataObject(entry, System.currentTimeMillis(), reused);
         synchronized (objContainer)
         {
             objContainer.put(parameter, obj);
         }
     }
-    /** remove entries reused no more than resuedN times, keys starting with "YES_" are kept */
-    public static void cleanPool(int resuedN)
+    /** remove entries reused no more than reusedN times, keys starting with "YES_" are kept */
+    public static void cleanPool(int reusedN)
     {
         if (catcheSize == 0)
         {
@@ -173,9 +173,9 @@ public class ObjectDataCatche
                 }
                 obj = (MyDataObject) objContainer.get(oneKey);
                 usedN = obj.reusedNum;
-                // Removes every non-"YES_" entry whose reuse count is at or below resuedN. With
-                // resuedN 0, only entries never read since insertion go.
-                if (usedN <= resuedN)
+                // Removes every non-"YES_" entry whose reuse count is at or below reusedN. With
+                // reusedN 0, only entries never read since insertion go.
+                if (usedN <= reusedN)
                 {
                     objContainer.remove(oneKey);
                 }
@@ -183,7 +183,7 @@ public class ObjectDataCatche
         }
         long diff = System.currentTimeMillis() - entTime;
         System.out.println("Finish cleanPool, diff: " + diff + " size: " +
-                           objContainer.size() + " resued: " + resuedN);
+                           objContainer.size() + " reused: " + reusedN);
     }
 
     public static void cleanPoolByTime(long diffTime)

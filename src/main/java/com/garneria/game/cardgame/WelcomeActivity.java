@@ -55,7 +55,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         ConfUtil.setConfig(this);
         init();
-        infoSppStarted();
+        infoAppStarted();
 
         profileButton = (Button) findViewById(R.id.profileButton);
         profileButton.setText(Uvalue.name);
@@ -216,12 +216,12 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     public boolean init(){
         try{
-            ImageView img_QLT = (ImageView) findViewById(R.id.queenBL);
-            img_QLT.setVisibility(View.INVISIBLE); // ->unvisible
+            ImageView img_QLB = (ImageView) findViewById(R.id.queenBL);
+            img_QLB.setVisibility(View.INVISIBLE); // ->unvisible
             ImageView img_8RT = (ImageView) findViewById(R.id.eightTR);
             img_8RT.setVisibility(View.INVISIBLE); // ->unvisible
-            ImageView img_QLB = (ImageView) findViewById(R.id.queenTL);
-            img_QLB.setVisibility(View.INVISIBLE); // ->unvisible
+            ImageView img_QLT = (ImageView) findViewById(R.id.queenTL);
+            img_QLT.setVisibility(View.INVISIBLE); // ->unvisible
             ImageView img_A = (ImageView) findViewById(R.id.imageView4);
             img_A.setVisibility(View.INVISIBLE); // ->unvisible
         } catch (Exception e){
@@ -262,7 +262,7 @@ public class WelcomeActivity extends AppCompatActivity {
      * Reports APP_STARTED with the table key, falling back to Uvalue.dId when the extra is missing
      * or under five characters. Always returns false.
      */
-    public boolean infoSppStarted(){
+    public boolean infoAppStarted(){
         try {
             String tb_key = getIntent().getStringExtra("ODiD");
             if ((tb_key == null) || (tb_key.length() < 5))

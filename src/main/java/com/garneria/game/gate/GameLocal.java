@@ -39,7 +39,7 @@ public class GameLocal {
 	private ArrayList<Player>players;
 	public long late_write_time=0;
 	public JSONObject late_write_res=null;
-	private ArrayList<String>draw_rump=new ArrayList<String>();
+	private ArrayList<String>draw_trump=new ArrayList<String>();
 	private Player draw_player;
 	public GameLocal(){
 		
@@ -260,7 +260,7 @@ public class GameLocal {
 				String pS=input.getString("player");
 				if(pS.equals("SM")){
 					//system init msg for sttage 1
-					if(this.draw_rump.size()>0&&this.stage_seq<this.all_stages.length-1){
+					if(this.draw_trump.size()>0&&this.stage_seq<this.all_stages.length-1){
 						this.start_new_stage=true;
 					}
 				}else if(pS.equals("pM")){
@@ -284,7 +284,7 @@ public class GameLocal {
 		}
 		return rtn;
 	}
-	public void processLaingPai(JSONObject input){
+	public void processLiangPai(JSONObject input){
 		try{
 			input.getString("player");
 			// Restarts the write lock so the next ticks wait.
@@ -334,7 +334,7 @@ public class GameLocal {
 			curRes.put("curDiPai", dipai);
 			c_json.put("curZhuang", dipai);
 			JSONArray d_trump=new JSONArray();
-			for(String cdS:this.draw_rump){
+			for(String cdS:this.draw_trump){
 				d_trump.put(cdS);
 			}
 			c_json.put("curLiangPai", d_trump);
@@ -409,7 +409,7 @@ public class GameLocal {
 				//save liang info
 				this.draw_player=plyO;
 				for(int i=0;i<cards.length();i++){
-					this.draw_rump.add(cards.getString(i));
+					this.draw_trump.add(cards.getString(i));
 				}
 				JSONObject lp=new JSONObject();
 				lp.put("player", pS);
@@ -439,7 +439,7 @@ public class GameLocal {
 				Log.e(TAG,"processMplayer, DBG plyO="+plyO);
 				// A bot's pass is announced only once trump has been drawn; before that the bot
 				// writes nothing.
-				if(this.draw_rump.size()>0){
+				if(this.draw_trump.size()>0){
 					String msg=plyO.name+" passed.";
 					curRes.put("msg", msg);
 					this.writeResponse(curRes);
@@ -447,9 +447,9 @@ public class GameLocal {
 			}
 			if(this.stage_seq==2){
 				//do player action
-				//first get draw_ruspm
+				//first get draw_trump
 				ArrayList<Card>liang=new ArrayList<Card>();
-				for(String cdS:this.draw_rump){
+				for(String cdS:this.draw_trump){
 					Card cdN=new Card(cdS);
 					liang.add(cdN);
 				}

@@ -54,7 +54,7 @@ public class Cvalue {
     
     public static ArrayList<String> tmpHandsFromBack = new ArrayList<String>();
     
-    public static int playerGameAcitivtyId=0;
+    public static int playerGameActivityId=0;
     public static String curPStr="";
     
     public static ArrayList<Card> chupai;

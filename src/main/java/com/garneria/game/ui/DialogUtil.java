@@ -97,7 +97,7 @@ public class DialogUtil {
 			final EditText et_name = (EditText)dialog.findViewById(R.id.hm_joinkeytext);
 			// A stored key shorter than 5 characters is replaced by the last table key, but only
 			// if that key has exactly 8 characters.
-			String t_key=Uvalue.jionKey;
+			String t_key=Uvalue.joinKey;
 			if(t_key.length()<5){ 
 				String tky=Util.getlastTBkey();
 				if(tky!=null && tky.length()==8){
@@ -160,8 +160,8 @@ public class DialogUtil {
 						  Cvalue.seat_num=4;
 						  // Same key layout as the join parser: 4 seats, opener at seat 0. It is
 						  // saved so the join dialog can prefill it.
-						  Uvalue.jionKey="40"+Uvalue.dId;
-						  Util.setlastTBkey(Uvalue.jionKey);
+						  Uvalue.joinKey="40"+Uvalue.dId;
+						  Util.setlastTBkey(Uvalue.joinKey);
 						  PlayerUtil.makeAIPlayer(v.getContext(),4);
 						  Intent intent = new Intent(v.getContext(), PlayerGameActivity.class);
 						  // Stored for later use. The invite button in addPlayerDialog sends
@@ -192,8 +192,8 @@ public class DialogUtil {
 						  PlayerUtil.makeOpenGameInfo("tbName", "GameName",6);
 						  Cvalue.seat_num=6;
 						  // "6" seats, opener at seat "0"; parsed back by the join button.
-						  Uvalue.jionKey="60"+Uvalue.dId;
-						  Util.setlastTBkey(Uvalue.jionKey);
+						  Uvalue.joinKey="60"+Uvalue.dId;
+						  Util.setlastTBkey(Uvalue.joinKey);
 						  PlayerUtil.makeAIPlayer(v.getContext(),6);
 						  Intent intent = new Intent(v.getContext(), PlayerGameActivity.class);
 						  Uvalue.context=v.getContext();

@@ -604,11 +604,11 @@ public class DoGameUI {
                     c_json.put("Z_START",0);
                     // The clone leaves mPlayerHandSort itself unchanged. The Card objects are
                     // shared, so the compValue updates below reach both lists.
-                    ArrayList<Card> hwz = (ArrayList<Card>) mPlayerHandSort.clone();
+                    ArrayList<Card> merged = (ArrayList<Card>) mPlayerHandSort.clone();
                     for (Card card: mZhuangCards){
-                        hwz.add(card);
+                        merged.add(card);
                     }
-                    PlayUtil.setSuitCount(d_bts,hwz);
+                    PlayUtil.setSuitCount(d_bts,merged);
 
                     String liang_pai="";
                     if (c_json.has("curLiangPai")) {
@@ -617,14 +617,14 @@ public class DoGameUI {
                             liang_pai = l_pai.getString(0);
                         }
                     }
-                    for (Card cd: hwz){
+                    for (Card cd: merged){
                         cd.compValue=UIUtil.getCompareValue(cd.name, liang_pai);
                     }
 
-                    ArrayList<Card> s_hand=PlayUtil.sortCards(hwz);
+                    ArrayList<Card> s_hand=PlayUtil.sortCards(merged);
                     // From here on the hand includes the bottom cards. That larger size is what
                     // sends onLiangPaiButtonClick to onKouZhuangClick in stage 2.
-                    mPlayerHand=hwz;
+                    mPlayerHand=merged;
 
                     mInhand=new ArrayList<ImageView>();
                     float [] t_s = Dvalue.mPcdZhuang();

@@ -781,11 +781,11 @@ public class DoPlayerGameUI {
 					c_json.put("Z_START", 0);
 
 					// 庄家的牌并入手牌，重新排序显示
-					ArrayList<Card> hwz = (ArrayList<Card>) mPlayerHandSort.clone();
+					ArrayList<Card> merged = (ArrayList<Card>) mPlayerHandSort.clone();
 					for(Card card: mZhuangCards) {
-						hwz.add(card);
+						merged.add(card);
 					}
-					PlayUtil.setSuitCount(d_bts, hwz);
+					PlayUtil.setSuitCount(d_bts, merged);
 					String liang_pai = "";
 					if (c_json.has("curLiangPai")) {
 						JSONArray l_pai = c_json.getJSONArray("curLiangPai");
@@ -793,11 +793,11 @@ public class DoPlayerGameUI {
 							liang_pai = l_pai.getString(0);
 						}
 					}
-					for(Card cd: hwz) {
+					for(Card cd: merged) {
 						cd.compValue = UIUtil.getCompareValue(cd.name, liang_pai);
 					}
-					ArrayList<Card> s_hand = PlayUtil.sortCards(hwz);
-					mPlayerHand = hwz;
+					ArrayList<Card> s_hand = PlayUtil.sortCards(merged);
+					mPlayerHand = merged;
 					mInhand = new ArrayList<ImageView>();
 					float[] t_s = Dvalue.mPcdZhuang();
 					int c =0;

@@ -173,7 +173,6 @@ public class GamePlayActivity extends AppCompatActivity {
 
     		   ct_club.setVisibility(View.VISIBLE);   
     		   ct_club.setEnabled(false); // disable this button      
-    		   Button btns[] = {ct_club};
     		   PlayUtil.setSuitCount(d_bts,mPlayerHand);    
     	} catch (Exception e) {
     		e.printStackTrace();

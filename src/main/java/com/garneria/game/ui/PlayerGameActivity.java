@@ -83,7 +83,7 @@ public class PlayerGameActivity extends AppCompatActivity {
         // The timer starts last because each tick touches g_timmer, tv_st_str, zhuang, daPai, hand
         // and game. All of these are assigned in the init calls above.
         startTimer();
-        Cvalue.playerGameAcitivtyId = getTaskId();
+        Cvalue.playerGameActivityId = getTaskId();
     }
 
     @Override
@@ -103,13 +103,12 @@ public class PlayerGameActivity extends AppCompatActivity {
     public void initPlayers() {
             try {
                 //玩家界面初始化
-                int i = Cvalue.oSeat % 2;
 
-                for (int i1 = 0; i1 < Dvalue.getPlayerTvId().length; i1++) {
-                    TextView tv_one = (TextView) findViewById(Dvalue.getPlayerTvId()[i1]);
+                for (int i = 0; i < Dvalue.getPlayerTvId().length; i++) {
+                    TextView tv_one = (TextView) findViewById(Dvalue.getPlayerTvId()[i]);
                     tv_one.setVisibility(View.VISIBLE);
                     tv_plyr.add(tv_one);
-                    if (i1 == 0) {
+                    if (i == 0) {
                         tv_one.setText(Uvalue.name);
                     } else {
                         if (Cvalue.pOpen) tv_one.setText(getString(R.string.player_invite));
@@ -118,13 +117,13 @@ public class PlayerGameActivity extends AppCompatActivity {
                             // Highlights the slot that holds absolute seat 0. With 4 seats and
                             // oSeat 1 that is slot 3. When oSeat is 0 the value equals seat_num,
                             // which matches no slot, so nothing is highlighted.
-                            if (i1 == (Cvalue.seat_num - Cvalue.oSeat)){
+                            if (i == (Cvalue.seat_num - Cvalue.oSeat)){
                                 tv_one.setBackgroundColor(Color.YELLOW);
                                 JSONObject c_json = Cvalue.G_CONTROL;
                                 if (c_json.has("joinGame")) {
                                     JSONObject p_info = c_json.getJSONObject("joinGame");
                                     String pOdr[] = Dvalue.getPOrder();
-                                    String pO = pOdr[i1];
+                                    String pO = pOdr[i];
                                     if (p_info.has(pO)) {
                                         tmp = p_info.getJSONObject(pO).optString("name");
                                     }
@@ -134,16 +133,16 @@ public class PlayerGameActivity extends AppCompatActivity {
                         }
                     }
 
-                    // Colours seats by the parity of oSeat + i1, the absolute seat: even absolute
+                    // Colours seats by the parity of oSeat + i, the absolute seat: even absolute
                     // seats are red and odd ones are blue. The two partners therefore share a
                     // colour on every client.
                     if ((Cvalue.oSeat % 2) == 0){
-                        if (i1%2 == 0)
+                        if (i%2 == 0)
                             tv_one.setTextColor(Color.RED);
                         else
                             tv_one.setTextColor(Color.BLUE);
                     } else {
-                        if (i1%2 == 0)
+                        if (i%2 == 0)
                             tv_one.setTextColor(Color.BLUE);
                         else
                             tv_one.setTextColor(Color.RED);
@@ -152,8 +151,8 @@ public class PlayerGameActivity extends AppCompatActivity {
                 }
                 Cvalue.tv_plyr = tv_plyr;
 
-                for (int i1 = 0; i1 < Dvalue.getPlayerLayoutId().length; i1++) {
-                    LinearLayout lt_one = (LinearLayout) findViewById(Dvalue.getPlayerLayoutId()[i1]);
+                for (int i = 0; i < Dvalue.getPlayerLayoutId().length; i++) {
+                    LinearLayout lt_one = (LinearLayout) findViewById(Dvalue.getPlayerLayoutId()[i]);
                     lt_players.add(lt_one);
                 }
             } catch (Exception e){

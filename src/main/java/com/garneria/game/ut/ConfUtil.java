@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garneria.game.R;
-import com.garneria.game.gate.GameReomte;
+import com.garneria.game.gate.GameRemote;
 import com.garneria.util.Util;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +40,7 @@ public class ConfUtil {
     }
 
     /**
-     * Loads the stored config into Uvalue and the game server address into GameReomte.
+     * Loads the stored config into Uvalue and the game server address into GameRemote.
      */
     public static void setConfig(Context context) {
         try {
@@ -48,8 +48,8 @@ public class ConfUtil {
             Uvalue.name = conf.optString("name", "Player");
             Uvalue.updateTime = conf.optString("updateTime", "");
             Uvalue.version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            GameReomte.server = conf.optString("server", context.getString(R.string.game_server));
-            Uvalue.inviteUrl = GameReomte.server + "join?ODiD=";
+            GameRemote.server = conf.optString("server", context.getString(R.string.game_server));
+            Uvalue.inviteUrl = GameRemote.server + "join?ODiD=";
             Uvalue.inviteUrl_zh = Uvalue.inviteUrl;
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.view.View;
 
 import com.garneria.game.gate.GameControl;
-import com.garneria.game.gate.GameReomte;
+import com.garneria.game.gate.GameRemote;
 import com.garneria.game.gate.Gvalue;
 import com.garneria.game.ui.Cvalue;
 import com.garneria.game.ui.Dvalue;
@@ -40,7 +40,7 @@ public class PlayUtil {
      */
     public static JSONObject doReq(String key, String type, String info, boolean remote) {
         if (remote) {
-            return GameReomte.doReq(key, type, info);
+            return GameRemote.doReq(key, type, info);
         }
         return GameControl.doReq(key, type, Gvalue.player_num, Gvalue.getZhuangLevel());
     }
@@ -53,7 +53,7 @@ public class PlayUtil {
         sender.execute(new Runnable() {
             @Override
             public void run() {
-                GameReomte.doReq(key, type, info.toString());
+                GameRemote.doReq(key, type, info.toString());
             }
         });
     }

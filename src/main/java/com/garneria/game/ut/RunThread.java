@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garneria.game.gate.GameControl;
-import com.garneria.game.gate.GameReomte;
+import com.garneria.game.gate.GameRemote;
 import com.garneria.game.gate.Gvalue;
 import com.garneria.game.ui.Cvalue;
 import com.garneria.util.ObjectDataCatche;
@@ -51,7 +51,7 @@ public class RunThread extends Thread {
             } else if ("APP_STARTED".equals(act)) {
                 JSONObject info = new JSONObject();
                 info.put("dId", Uvalue.dId);
-                GameReomte.doReq((String) param.get("TABLE_KEY"), "APP_STARTED", info.toString());
+                GameRemote.doReq((String) param.get("TABLE_KEY"), "APP_STARTED", info.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class RunThread extends Thread {
             if (Cvalue.mockOn || Cvalue.oDid == null) {
                 continue;
             }
-            final JSONObject res = GameReomte.doReq(Uvalue.dId, "UPDATE", "{}");
+            final JSONObject res = GameRemote.doReq(Uvalue.dId, "UPDATE", "{}");
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

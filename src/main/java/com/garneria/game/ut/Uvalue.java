@@ -12,7 +12,7 @@ public class Uvalue {
     public static String dId = "";
     public static String updateTime = "";
     public static String version = "";
-    public static String jionKey = "";
+    public static String joinKey = "";
     public static String inviteUrl = "";
     public static String inviteUrl_zh = "";
 }

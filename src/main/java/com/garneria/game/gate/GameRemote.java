@@ -8,7 +8,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public class GameReomte {
+public class GameRemote {
 	/**
 	 * The game server's address, a setting loaded by ConfUtil.setConfig.
 	 */
