@@ -49,14 +49,12 @@ public class DialogUtil {
 			TextView tv_prof_did = (TextView)dialog.findViewById(R.id.tv_prof_did);
 			tv_prof_did.setText(Uvalue.dId);
 			
-			TextView tv_sm_res1 = (TextView)dialog.findViewById(R.id.tv_prof_update);
-			tv_sm_res1.setText(Uvalue.updateTime);
+			TextView tv_prof_update = (TextView)dialog.findViewById(R.id.tv_prof_update);
+			tv_prof_update.setText(Uvalue.updateTime);
 
 			TextView tv_prof_dversion = (TextView)dialog.findViewById(R.id.tv_prof_dversion);
 			tv_prof_dversion.setText(Uvalue.version);
 
-			final Context cnt_t=cnt;
-			final Button btntxt_t=btntxt;
 			final EditText et_name = (EditText)dialog.findViewById(R.id.et_prof_dname);
 			et_name.setText(Uvalue.name);
 			Button btn = (Button) dialog.findViewById(R.id.prof_changeNameButton);
@@ -69,8 +67,8 @@ public class DialogUtil {
 						Uvalue.name=n_name;
 						JSONObject cg_name=new JSONObject();
 						cg_name.put("name", n_name);
-						ConfUtil.writeConfig(cnt_t, cg_name);
-						btntxt_t.setText(Uvalue.name);
+						ConfUtil.writeConfig(cnt, cg_name);
+						btntxt.setText(Uvalue.name);
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -92,7 +90,6 @@ public class DialogUtil {
 		dialog.setContentView(R.layout.dialog_joingame);
 		dialog.setTitle(cnt.getString(R.string.join_button));
 		
-		final Context cnt_t=cnt;
 		try{
 			final EditText et_name = (EditText)dialog.findViewById(R.id.hm_joinkeytext);
 			// A stored key shorter than 5 characters is replaced by the last table key, but only
@@ -133,8 +130,8 @@ public class DialogUtil {
 							  Cvalue.seat_num=Integer.parseInt(seat_num);
 							  Cvalue.oSeat=Integer.parseInt(oseat);
 							  PlayerUtil.makeJoinGameInfo(Integer.parseInt(oseat), did);
-							  Intent intent = new Intent(cnt_t, PlayerGameActivity.class);
-							  cnt_t.startActivity(intent);
+							  Intent intent = new Intent(cnt, PlayerGameActivity.class);
+							  cnt.startActivity(intent);
 						  }
 					}catch(Exception e){
 						e.printStackTrace();
@@ -272,10 +269,9 @@ public class DialogUtil {
 			int rLel =df_val.getInt("rLevel");
 			int bLel =df_val.getInt("bLevel");
 			
-			final Context cnt_t=cnt;
 			final Spinner dSpinner = (Spinner) dialog.findViewById(R.id.start_spinner_dealer);
 			String[] items = Dvalue.getSeatStr(cnt);
-			ArrayAdapter<String> adapter=new ArrayAdapter<String>(cnt_t, android.R.layout.simple_spinner_dropdown_item, items);
+			ArrayAdapter<String> adapter=new ArrayAdapter<String>(cnt, android.R.layout.simple_spinner_dropdown_item, items);
 			dSpinner.setAdapter(adapter);
 			// Dealer spinner index equals the seat number, so the current oseat is preselected.
 			dSpinner.setSelection(df_val.getInt("oseat"));
@@ -292,7 +288,7 @@ public class DialogUtil {
 			
 			final Spinner zLelSpinner = (Spinner) dialog.findViewById(R.id.start_spinner_zLevel);
 			String[] items_zLel = Dvalue.getLevelStr();
-			ArrayAdapter<String> adapter_zLel=new ArrayAdapter<String>(cnt_t, android.R.layout.simple_spinner_dropdown_item, items_zLel);
+			ArrayAdapter<String> adapter_zLel=new ArrayAdapter<String>(cnt, android.R.layout.simple_spinner_dropdown_item, items_zLel);
 			zLelSpinner.setAdapter(adapter_zLel);
 			// Level spinners start at level 2, so position = level - 2. A red level of 5 selects
 			// position 3.
@@ -310,7 +306,7 @@ public class DialogUtil {
 			
 			final Spinner oLelSpinner = (Spinner) dialog.findViewById(R.id.start_spinner_oLevel);
 			String[] items_oLel = Dvalue.getLevelStr();
-			ArrayAdapter<String> adapter_oLel=new ArrayAdapter<String>(cnt_t, android.R.layout.simple_spinner_dropdown_item, items_oLel);
+			ArrayAdapter<String> adapter_oLel=new ArrayAdapter<String>(cnt, android.R.layout.simple_spinner_dropdown_item, items_oLel);
 			oLelSpinner.setAdapter(adapter_oLel);
 			oLelSpinner.setSelection((bLel-2));
 			oLelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

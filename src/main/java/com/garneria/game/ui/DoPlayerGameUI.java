@@ -597,7 +597,7 @@ public class DoPlayerGameUI {
 				notChuPaiC = notChuPaiC+1;
 				String msg = "X! "+g_context.getString(R.string.p_playcard)+": "+g_context.getString(R.string.p_playcard_unlock);
 				UIUtil.showToastMsg(g_context, msg);
-				if (notChuPaiC != 2 || notChuPaiC != 2) {
+				if (notChuPaiC != 2) {
 					return;
 				}
 			}
@@ -1169,13 +1169,11 @@ public class DoPlayerGameUI {
 
 				//清空玩家手里的牌，布局放回 shareLayoutMsize
 				if (mPlayerHand.size() > 0) {
-					int i =0;
 					while (mPlayerHand.size() > 0) {
 						Card one_cd = mPlayerHand.get(0);
 						one_cd.theIv.setVisibility(View.INVISIBLE);
 						mPlayerHand.remove(0);
 						shareLayoutMsize.add(one_cd);
-						i++;
 					}
 
 				}

@@ -754,13 +754,6 @@ public class UIUtil {
 			return rtn;	
 		}catch(Exception e){
 			e.printStackTrace();
-			try {
-				return "";
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
-				
-				
 		}
 		return "";
 	}
