@@ -34,14 +34,14 @@ import org.json.JSONObject;
  */
 public class DoPlayerGameUI {
 	private static final String TAG = DoPlayerGameUI.class.getSimpleName();
-	private  android.content.Context g_context;
+	private  Context g_context;
 	ConstraintLayout g_layout;
 	public RunThread g_upd;
 	public ArrayList<Card> mPlayerHand = new ArrayList<Card>();
 	ArrayList<Card> mPlayerHandSort = new ArrayList<Card>();
 	public int p_num = 4;
 	public ArrayList<Player> seats = new ArrayList<Player>();
-	public Button[] d_bts = new Button[4+1];
+	public Button[] d_bts = new Button[5];
 	public ArrayList<ImageView> mInhand = new ArrayList<ImageView>();
 	ArrayList<Card> mZhuangCards = new ArrayList<Card>();
 	private int notChuPaiC = 0;
@@ -97,9 +97,9 @@ public class DoPlayerGameUI {
 	 * Must run before any method that builds views, since g_context and g_layout are used for
 	 * every new ImageView and for attaching it.
 	 */
-	public void setDealObjs(Context activity, View cnt, ConstraintLayout layout) {
+	public void setDealObjs(Context activity, View dv, ConstraintLayout layout) {
 		g_context = activity;
-		deal_v = cnt;
+		deal_v = dv;
 		g_layout = layout;
 	}
 
